@@ -88,12 +88,10 @@ class BindReference extends SenchaReferenceBase {
     private static final List<String> VALUE_PROPERTIES = ['data', 'stores', 'links', 'formulas']
 
     private PsiElement findViewModelValue(ExtJSClass viewModelCls, String property) {
-        Map<String, JSProperty> configs
-        String collection
         // Each config map from allConfigs is searched in turn, and the first nested match found is
         // returned.
-        for(configs in viewModelCls.allConfigs) {
-            for(collection in VALUE_PROPERTIES) {
+        for(Map<String, JSProperty> configs in viewModelCls.allConfigs) {
+            for(String collection in VALUE_PROPERTIES) {
                 JSExpression config = configs[collection]?.value
                 if (config instanceof JSObjectLiteralExpression) {
                     PsiElement result = PsiUtil.findNestedProperty((JSObjectLiteralExpression)config, property)
@@ -174,8 +172,7 @@ class BindReference extends SenchaReferenceBase {
         LinkedList<String> results = new LinkedList()
         JSObjectLiteralExpression links = PsiUtil.coerce(viewModelCls.valueOf('links'), JSObjectLiteralExpression)
         if(links) {
-            JSProperty prop
-            for(prop in links.properties) {
+            for(JSProperty prop in links.properties) {
                 JSObjectLiteralExpression link = PsiUtil.coerce(prop.value, JSObjectLiteralExpression)
                 if(link) {
                     String type = PsiUtil.getQuotedValue( link.findProperty('type') )

@@ -39,9 +39,9 @@ class IndexedFilesFilter implements JSIndexedFilesFilterProvider {
     private boolean isTest(VirtualFile file) {
         // find returns the first regex match or null. For example, /x/ext-6/test/a.js matches the
         // first pattern.
-        return (file.path.find('(sencha-|ext-).*/(test|spec)/') != null)
+        return ((file.path.find('(sencha-|ext-).*/(test|spec)/') != null)
                 || (file.path.find('ext/packages/.*/(test|spec)/') != null)
-                || (file.path.find('ext/(classic/classic|modern/modern)/test/') != null)
+                || (file.path.find('ext/(classic/classic|modern/modern)/test/') != null))
     }
 
     private boolean isLocale(VirtualFile file) {
@@ -49,13 +49,13 @@ class IndexedFilesFilter implements JSIndexedFilesFilterProvider {
     }
 
     private boolean isExcluded(VirtualFile file) {
-        return file.path.contains('ext-charts')
+        return (file.path.contains('ext-charts')
                 || (ApplicationManager.application.isUnitTestMode() && (
                 file.path.find('examples/(?!ux)')
                         || file.path.contains('/test/')
                         || file.path.contains('/ext-theme-')
                         || file.path.contains('/.sencha')
-        ))
+        )))
     }
 
 }

@@ -231,7 +231,7 @@ class SenchaIndexUtil {
 
     //noinspection GroovyAssignabilityCheck
     Closure find = {
-      def files = valuesFor(project, ClassIndex.INDEX_ID, key).collect { it ->
+      def files = valuesFor(project, ClassIndex.INDEX_ID, key).collect {
         key = it.typeString
         // Each class entry also rewrites the captured key, so the override lookup and the parser
         // use the last entry's type string.

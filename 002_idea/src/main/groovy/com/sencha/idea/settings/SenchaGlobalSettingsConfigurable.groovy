@@ -53,9 +53,9 @@ class SenchaGlobalSettingsConfigurable implements Configurable {
 
   @Override
   public boolean isModified() {
-    (globalSettings.captureStatistics != settingsPanel.captureStatisticsCheckbox.selected)
+    ((globalSettings.captureStatistics != settingsPanel.captureStatisticsCheckbox.selected)
         || (globalSettings.autoAddDependencies != settingsPanel.autoAddDependenciesCheckbox.selected)
-        || (globalSettings.autoRemoveDependencies != settingsPanel.autoRemoveDependenciesCheckbox.selected)
+        || (globalSettings.autoRemoveDependencies != settingsPanel.autoRemoveDependenciesCheckbox.selected))
   }
 
   @Override

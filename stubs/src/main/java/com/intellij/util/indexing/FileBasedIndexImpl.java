@@ -1,0 +1,121 @@
+// Stand-in of the IntelliJ platform type FileBasedIndexImpl: only what this plugin uses.
+package com.intellij.util.indexing;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.GlobalSearchScope;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+// In-memory index: each registered extension's indexer runs over the files its filter accepts, and the
+// results (file -> key -> value) are kept per index until the file is indexed again or removed.
+public class FileBasedIndexImpl extends FileBasedIndex {
+    private final Map<ID<?, ?>, FileBasedIndexExtension<?, ?>> extensions = new LinkedHashMap<ID<?, ?>, FileBasedIndexExtension<?, ?>>();
+    private final Map<ID<?, ?>, Map<VirtualFile, Map<?, ?>>> data = new LinkedHashMap<ID<?, ?>, Map<VirtualFile, Map<?, ?>>>();
+    private final Map<VirtualFile, Project> projects = new LinkedHashMap<VirtualFile, Project>();
+
+    public synchronized void registerExtension(FileBasedIndexExtension<?, ?> extension) {
+        extensions.put(extension.getName(), extension);
+        data.put(extension.getName(), new LinkedHashMap<VirtualFile, Map<?, ?>>());
+    }
+
+    public synchronized List<FileBasedIndexExtension<?, ?>> getExtensions() {
+        return new ArrayList<FileBasedIndexExtension<?, ?>>(extensions.values());
+    }
+
+    public void indexFile(FileContent content) {
+        VirtualFile file = content.getFile();
+        removeFile(file);
+        for (FileBasedIndexExtension<?, ?> extension : getExtensions()) {
+            FileBasedIndex.InputFilter filter = extension.getInputFilter();
+            if (filter != null && !filter.acceptInput(file)) continue;
+            Map<?, ?> map = extension.getIndexer().map(content);
+            synchronized (this) {
+                Map<VirtualFile, Map<?, ?>> perFile = data.get(extension.getName());
+                if (perFile != null && map != null && !map.isEmpty()) perFile.put(file, new LinkedHashMap<Object, Object>(map));
+            }
+        }
+        synchronized (this) {
+            projects.put(file, content.getProject());
+        }
+    }
+
+    public synchronized void removeFile(VirtualFile file) {
+        for (Map<VirtualFile, Map<?, ?>> perFile : data.values()) perFile.remove(file);
+        projects.remove(file);
+    }
+
+    private synchronized List<Map.Entry<VirtualFile, Map<?, ?>>> snapshot(ID<?, ?> indexId) {
+        Map<VirtualFile, Map<?, ?>> perFile = data.get(indexId);
+        return perFile == null ? new ArrayList<Map.Entry<VirtualFile, Map<?, ?>>>() : new ArrayList<Map.Entry<VirtualFile, Map<?, ?>>>(perFile.entrySet());
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <K, V> boolean processValues(ID<K, V> indexId, K dataKey, VirtualFile inFile, ValueProcessor<V> processor, GlobalSearchScope filter) {
+        for (Map.Entry<VirtualFile, Map<?, ?>> entry : snapshot(indexId)) {
+            VirtualFile file = entry.getKey();
+            if (inFile != null && !inFile.equals(file)) continue;
+            if (filter != null && !filter.contains(file)) continue;
+            if (!entry.getValue().containsKey(dataKey)) continue;
+            if (!processor.process(file, (V) entry.getValue().get(dataKey))) return false;
+        }
+        return true;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <K> Collection<K> getAllKeys(ID<K, ?> indexId, Project project) {
+        Set<K> keys = new LinkedHashSet<K>();
+        for (Map.Entry<VirtualFile, Map<?, ?>> entry : snapshot(indexId)) {
+            Project owner;
+            synchronized (this) {
+                owner = projects.get(entry.getKey());
+            }
+            if (project == null || owner == null || owner == project) keys.addAll((Collection<K>) entry.getValue().keySet());
+        }
+        return keys;
+    }
+
+    @Override
+    public <K, V> List<V> getValues(ID<K, V> indexId, K dataKey, GlobalSearchScope filter) {
+        final List<V> values = new ArrayList<V>();
+        processValues(indexId, dataKey, null, new ValueProcessor<V>() {
+            @Override
+            public boolean process(VirtualFile file, V value) {
+                values.add(value);
+                return true;
+            }
+        }, filter);
+        return values;
+    }
+
+    @Override
+    public <K> Collection<VirtualFile> getContainingFiles(ID<K, ?> indexId, K dataKey, GlobalSearchScope filter) {
+        List<VirtualFile> files = new ArrayList<VirtualFile>();
+        for (Map.Entry<VirtualFile, Map<?, ?>> entry : snapshot(indexId)) {
+            if ((filter == null || filter.contains(entry.getKey())) && entry.getValue().containsKey(dataKey)) files.add(entry.getKey());
+        }
+        return files;
+    }
+
+    public synchronized List<VirtualFile> getIndexedFiles(Project project) {
+        List<VirtualFile> files = new ArrayList<VirtualFile>();
+        for (Map.Entry<VirtualFile, Project> entry : projects.entrySet()) {
+            if (project == null || entry.getValue() == project) files.add(entry.getKey());
+        }
+        return files;
+    }
+
+    @Override
+    public synchronized void requestRebuild(ID<?, ?> indexId) {
+        Map<VirtualFile, Map<?, ?>> perFile = data.get(indexId);
+        if (perFile != null) perFile.clear();
+    }
+}
