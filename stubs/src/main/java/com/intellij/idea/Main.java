@@ -114,6 +114,9 @@ public class Main {
             }
         }
         wireExtensions(application);
+        com.intellij.openapi.wm.ToolWindowManager.registerCommands();
+        com.intellij.notification.Notifications.Bus.registerCommands();
+        com.intellij.openapi.wm.WindowManager.registerCommands();
         application.waitForPendingTasks();
         try {
             project = ProjectManager.getInstance().loadAndOpenProject(args[0]);
