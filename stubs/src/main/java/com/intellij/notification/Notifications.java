@@ -3,9 +3,7 @@ package com.intellij.notification;
 
 import com.intellij.idea.Main;
 
-import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,20 +66,7 @@ public interface Notifications {
                     notification.getListener().hyperlinkUpdate(notification, event);
                 }
             };
-            if (SwingUtilities.isEventDispatchThread()) {
-                fire.run();
-            } else {
-                try {
-                    SwingUtilities.invokeAndWait(fire);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-                    if (cause instanceof Error) throw (Error) cause;
-                    throw new RuntimeException(cause);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            com.intellij.openapi.application.ApplicationManager.getApplication().invokeAndWait(fire);
             return true;
         }
 

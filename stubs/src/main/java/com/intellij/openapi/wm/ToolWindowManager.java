@@ -10,11 +10,9 @@ import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentManager;
 
 import javax.swing.Icon;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -137,20 +135,7 @@ public class ToolWindowManager {
     }
 
     private static void onEdt(Runnable r) {
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-            if (cause instanceof Error) throw (Error) cause;
-            throw new RuntimeException(cause);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        com.intellij.openapi.application.ApplicationManager.getApplication().invokeAndWait(r);
     }
 
     public static void registerCommands() {

@@ -6,9 +6,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.impl.IdeFrameImpl;
 
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.InvocationTargetException;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -74,17 +72,6 @@ public class WindowManager {
                 p.getClickConsumer().consume(event);
             }
         };
-        if (SwingUtilities.isEventDispatchThread()) {
-            r.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) throw (RuntimeException) cause;
-            if (cause instanceof Error) throw (Error) cause;
-            throw new RuntimeException(cause);
-        }
+        com.intellij.openapi.application.ApplicationManager.getApplication().invokeAndWait(r);
     }
 }
