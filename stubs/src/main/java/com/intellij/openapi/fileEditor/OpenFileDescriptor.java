@@ -37,4 +37,14 @@ public class OpenFileDescriptor implements Navigatable {
     public int getColumn() {
         return column;
     }
+
+    @Override
+    public void navigate(boolean requestFocus) {
+        FileEditorManager.getInstance(project).open(file, line);
+    }
+
+    @Override
+    public boolean canNavigate() {
+        return file != null && file.isValid();
+    }
 }
