@@ -117,6 +117,9 @@ public class Main {
         com.intellij.openapi.wm.ToolWindowManager.registerCommands();
         com.intellij.notification.Notifications.Bus.registerCommands();
         com.intellij.openapi.wm.WindowManager.registerCommands();
+        com.intellij.codeInspection.InspectionManager.registerCommands();
+        com.intellij.refactoring.rename.RenameProcessor.registerCommands();
+        com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesProcessor.registerCommands();
         application.waitForPendingTasks();
         try {
             project = ProjectManager.getInstance().loadAndOpenProject(args[0]);
