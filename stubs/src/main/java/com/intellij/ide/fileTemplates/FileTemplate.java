@@ -40,6 +40,14 @@ public class FileTemplate {
         return out.toString();
     }
 
+    public String getText(java.util.Map<?, ?> attributes) {
+        Properties props = new Properties();
+        for (java.util.Map.Entry<?, ?> e : attributes.entrySet()) {
+            if (e.getKey() != null && e.getValue() != null) props.setProperty(e.getKey().toString(), e.getValue().toString());
+        }
+        return getText(props);
+    }
+
     @Override
     public String toString() {
         return name;
