@@ -1,7 +1,7 @@
 /*
- * Project template that creates a single Ext JS app through Sencha Cmd. It passes the wizard's Cmd
- * and SDK directories and theme, the target folder path and the project name to
- * `CmdUtil.generateApp`.
+ * Project template that creates a single Ext JS app through Sencha Cmd. It passes the target folder
+ * path and a NewAppModel with the wizard's Cmd and SDK directories and theme and the project name
+ * to `CmdUtil.generateApp`.
  */
 package com.sencha.idea.project
 
@@ -9,6 +9,7 @@ import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.sencha.idea.icon.SenchaIcon
+import com.sencha.idea.ui.NewAppModel
 import com.sencha.idea.util.CmdUtil
 import org.jetbrains.annotations.NotNull
 import org.jetbrains.annotations.Nullable
@@ -27,7 +28,8 @@ class ExtJSAppGenerator extends ExtJSProjectGenerator {
     void generateProject(@NotNull Project project, @NotNull VirtualFile virtualFile,
                          @Nullable ExtJSProjectWizardData settings, @NotNull Module module) {
         // The project name doubles as the generated app's name.
-        CmdUtil.generateApp(project, settings.cmdDir, settings.sdkDir, virtualFile.path, project.name, settings.theme)
+        CmdUtil.generateApp(project, virtualFile.path, new NewAppModel(name: project.name, theme: settings.theme,
+                cmdDir: settings.cmdDir, sdkDir: settings.sdkDir))
     }
 
     @Override

@@ -22,9 +22,12 @@ import com.sencha.idea.run.AppWatchConfigurationFactory
 import com.sencha.idea.run.SenchaRunConfigurationType
 import com.sencha.idea.settings.SenchaGlobalSettings
 import com.sencha.idea.ui.FormUtils
+import com.sencha.idea.ui.NewAppForm
 import com.sencha.idea.ui.NewAppModel
 import com.sencha.idea.ui.PackageTypeComboBox
 
+import javax.swing.DefaultComboBoxModel
+import javax.swing.JComboBox
 import javax.swing.SwingUtilities
 
 import org.apache.commons.io.IOUtils
@@ -59,6 +62,29 @@ class CmdUtil {
 
     static TextFieldWithBrowseButton createSdkDirChooser() {
         FormUtils.createDirectoryChooser(SenchaGlobalSettings.instance.sdkDir, 'Enter the location of Ext JS or Touch SDK')
+    }
+
+    static JComboBox createThemeComboBox(String sdkDir) {
+        def themeField = new JComboBox()
+        updateThemeComboBox(sdkDir, themeField)
+        themeField
+    }
+
+    // Lists the themes of the SDK in sdkDir; the saved theme comes first, then the previous
+    // selection, then the first default theme present. disable is set while Sencha Cmd's own SDK
+    // is chosen, whose theme can't be picked. A peer without a theme field passes null.
+    static void updateThemeComboBox(String sdkDir, JComboBox themeField, boolean disable = false) {
+        if (themeField == null) {
+            return
+        }
+        themeField.enabled = !disable
+        def sdk = SdkUtil.getSdkInfo(sdkDir)
+        String[] themes = SdkUtil.isExtJsSdk(sdk) ? SdkUtil.getThemeNames(sdk, null) : []
+        def selected = themeField.selectedItem
+        themeField.model = new DefaultComboBoxModel(themes)
+        String lastTheme = SenchaGlobalSettings.instance.theme
+        themeField.selectedItem = themes.contains(lastTheme) ? lastTheme :
+                themes.contains(selected) ? selected : NewAppForm.DEFAULT_EXT_THEMES.find { themes.contains(it) } ?: themeField.selectedItem
     }
 
     static PackageTypeComboBox createPackageTypeComboBox() {
