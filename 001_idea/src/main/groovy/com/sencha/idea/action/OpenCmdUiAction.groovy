@@ -1,6 +1,6 @@
 /*
- * IDE action that finds the frame window of the event's project and reads the window's current
- * size and on-screen position.
+ * IDE action that finds the frame window of the event's project, reads the window's current size
+ * and on-screen position and sends them as JSON to the Cmd UI through a CmdClient for the project.
  */
 package com.sencha.idea.action
 
@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.wm.WindowManager
 import com.intellij.openapi.wm.impl.IdeFrameImpl
+import com.sencha.idea.cmd.CmdClient
 
 import java.awt.Dimension
 import java.awt.Point
@@ -19,6 +20,8 @@ class OpenCmdUiAction extends AnAction {
         Dimension size = ide.getSize()
         Point location = ide.getLocation()
 
-        throw new RuntimeException("error")
+        CmdClient client = new CmdClient(anActionEvent.getProject())
+        client.connectBlocking()
+        client.sendJson([width: size.width, height: size.height, x: location.x, y: location.y])
     }
 }
