@@ -87,6 +87,7 @@ public class Main {
         }
         quit = false;
         application = new ApplicationImpl();
+        com.intellij.lang.javascript.psi.impl.JSFileImpl.install();
         List<IdeaPluginDescriptorImpl> plugins = new ArrayList<IdeaPluginDescriptorImpl>();
         try {
             Enumeration<URL> urls = Main.class.getClassLoader().getResources("META-INF/plugin.xml");
@@ -120,6 +121,14 @@ public class Main {
         com.intellij.codeInspection.InspectionManager.registerCommands();
         com.intellij.refactoring.rename.RenameProcessor.registerCommands();
         com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesProcessor.registerCommands();
+        com.intellij.openapi.actionSystem.AnActionEvent.registerCommands();
+        com.intellij.platform.ProjectTemplatesFactory.registerCommands();
+        com.intellij.codeInsight.template.impl.TemplateSettings.registerCommands();
+        com.intellij.spellchecker.SpellCheckerManager.registerCommands();
+        com.intellij.execution.impl.RunManagerImpl.registerCommands();
+        com.intellij.openapi.options.ShowSettingsUtil.registerCommands();
+        com.intellij.util.indexing.FileBasedIndexImpl.registerCommands();
+        com.intellij.openapi.editor.actionSystem.EditorActionManager.registerCommands();
         application.waitForPendingTasks();
         try {
             project = ProjectManager.getInstance().loadAndOpenProject(args[0]);

@@ -1,14 +1,30 @@
 // Stand-in of the IntelliJ platform type RunManagerImpl: only what this plugin uses.
 package com.intellij.execution.impl;
 
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.Executor;
 import com.intellij.execution.RunManagerEx;
 import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.CommandLineState;
 import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.ConfigurationType;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.filters.TextConsoleBuilderFactory;
+import com.intellij.execution.process.ProcessEvent;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessListener;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.idea.Main;
 import com.intellij.openapi.project.Project;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RunManagerImpl extends RunManagerEx {
     private final Project project;
@@ -66,5 +82,117 @@ public class RunManagerImpl extends RunManagerEx {
 
     public synchronized void setSelectedConfiguration(RunnerAndConfigurationSettings s) {
         selected = s;
+    }
+
+    // ---- the Run tool window of the start: `runconfigs`, `run NAME` (output printed as it comes), `stop [NAME]` ----
+
+    private static final Map<String, ProcessHandler> RUNNING = new LinkedHashMap<String, ProcessHandler>();
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (ProcessHandler handler : running().values()) handler.destroyProcess();
+            }
+        }, "destroy running processes"));
+    }
+
+    private static Map<String, ProcessHandler> running() {
+        synchronized (RUNNING) {
+            return new LinkedHashMap<String, ProcessHandler>(RUNNING);
+        }
+    }
+
+    public static void registerCommands() {
+        Main.register("runconfigs", "runconfigs  (the run configurations and their types)", new Main.Command() {
+            @Override
+            public void run(String args) {
+                RunManagerEx manager = getInstanceEx(Main.getProject());
+                List<RunnerAndConfigurationSettings> all = manager.getAllSettings();
+                if (all.isEmpty()) System.out.println("no run configurations");
+                for (RunnerAndConfigurationSettings s : all) {
+                    ConfigurationType type = s.getType();
+                    System.out.println(s.getName() + "  [" + (type == null ? "?" : type.getDisplayName()) + "]" + (s == manager.getSelectedConfiguration() ? "  (selected)" : ""));
+                }
+            }
+        });
+        Main.register("run", "run CONFIG_NAME  (start a run configuration; its output is printed as it comes)", new Main.Command() {
+            @Override
+            public void run(String args) throws ExecutionException {
+                final String name = args.trim();
+                Project project = Main.getProject();
+                RunnerAndConfigurationSettings settings = getInstanceEx(project).findConfigurationByName(name);
+                if (settings == null) {
+                    System.out.println("no run configuration: " + name);
+                    return;
+                }
+                ProcessHandler old = running().get(name);
+                if (old != null && !old.isProcessTerminated()) {
+                    System.out.println("already running: " + name);
+                    return;
+                }
+                RunConfiguration configuration = settings.getConfiguration();
+                try {
+                    configuration.checkConfiguration();
+                } catch (RuntimeConfigurationException e) {
+                    System.out.println("error: " + e.getMessage());
+                    return;
+                }
+                Executor executor = DefaultRunExecutor.getRunExecutorInstance();
+                RunProfileState state = configuration.getState(executor, new ExecutionEnvironment(executor, settings, project));
+                if (state == null) {
+                    System.out.println("nothing to run: " + name);
+                    return;
+                }
+                System.out.println("running: " + name);
+                ProcessHandler handler = state.execute(executor);
+                if (handler == null) {
+                    System.out.println("not started: " + name);
+                    return;
+                }
+                handler.addProcessListener(new ProcessListener() {
+                    @Override
+                    public void processTerminated(ProcessEvent event) {
+                        synchronized (RUNNING) {
+                            if (RUNNING.get(name) == event.getProcessHandler()) RUNNING.remove(name);
+                        }
+                    }
+                });
+                synchronized (RUNNING) {
+                    RUNNING.put(name, handler);
+                }
+                if (!(state instanceof CommandLineState)) {
+                    ConsoleView console = TextConsoleBuilderFactory.getInstance().createBuilder(project).getConsole();
+                    console.attachToProcess(handler);
+                    handler.startNotify();
+                }
+                if (handler.isProcessTerminated()) {
+                    synchronized (RUNNING) {
+                        RUNNING.remove(name);
+                    }
+                }
+            }
+        });
+        Main.register("stop", "stop [CONFIG_NAME]  (destroy the running process, or all of them)", new Main.Command() {
+            @Override
+            public void run(String args) {
+                String name = args.trim();
+                Map<String, ProcessHandler> all = running();
+                if (!name.isEmpty()) {
+                    ProcessHandler handler = all.get(name);
+                    all.clear();
+                    if (handler != null) all.put(name, handler);
+                }
+                if (all.isEmpty()) {
+                    System.out.println(name.isEmpty() ? "nothing is running" : "not running: " + name);
+                    return;
+                }
+                for (Map.Entry<String, ProcessHandler> e : all.entrySet()) {
+                    e.getValue().destroyProcess();
+                    e.getValue().waitFor(10000);
+                    System.out.println("stopped: " + e.getKey());
+                }
+            }
+        });
     }
 }

@@ -1,10 +1,17 @@
 // Stand-in of the IntelliJ platform type AnActionEvent: only what this plugin uses.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
+import com.intellij.idea.Main;
+import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,7 +30,14 @@ public class AnActionEvent {
     public static AnActionEvent createEvent(AnAction action, Project project, VirtualFile file, Editor editor) {
         final Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put(CommonDataKeys.PROJECT.getName(), project);
-        if (file != null) data.put(CommonDataKeys.VIRTUAL_FILE.getName(), file);
+        if (file != null) {
+            data.put(CommonDataKeys.VIRTUAL_FILE.getName(), file);
+            data.put("virtualFileArray", new VirtualFile[]{file});
+            PsiManager psiManager = project == null ? null : PsiManager.getInstance(project);
+            Object psi = psiManager == null ? null : file.isDirectory() ? psiManager.findDirectory(file) : psiManager.findFile(file);
+            if (psi != null) data.put("psi.Element", psi);
+            if (psi instanceof PsiFile) data.put("psi.File", psi);
+        }
         if (editor != null) data.put(CommonDataKeys.EDITOR.getName(), editor);
         DataContext context = new DataContext() {
             @Override
@@ -59,5 +73,49 @@ public class AnActionEvent {
 
     public Presentation getPresentation() {
         return presentation;
+    }
+
+    // `actions` lists the registered actions; `action ID [FILE_OR_DIR]` invokes one on a selected file or folder.
+    public static void registerCommands() {
+        Main.register("actions", "actions  (the registered actions: id and text)", new Main.Command() {
+            @Override
+            public void run(String args) {
+                ApplicationImpl app = Main.getApplication();
+                for (Map.Entry<String, Object> e : app.getActions().entrySet()) {
+                    String text = e.getValue() instanceof AnAction ? ((AnAction) e.getValue()).getTemplatePresentation().getText() : null;
+                    IdeaPluginDescriptorImpl.ActionDecl decl = app.getActionDecl(e.getKey());
+                    if (text == null && decl != null) text = decl.text;
+                    System.out.println(e.getKey() + "  " + (text == null ? "" : text));
+                }
+            }
+        });
+        Main.register("action", "action ACTION_ID [FILE_OR_DIR]  (invoke an action, with a file or folder selected)", new Main.Command() {
+            @Override
+            public void run(String args) {
+                String[] parts = args.trim().split("\\s+", 2);
+                if (parts[0].isEmpty()) {
+                    System.out.println("usage: action ACTION_ID [FILE_OR_DIR]");
+                    return;
+                }
+                Object action = Main.getApplication().getAction(parts[0]);
+                if (!(action instanceof AnAction)) {
+                    System.out.println("no action: " + parts[0]);
+                    return;
+                }
+                Project project = Main.getProject();
+                VirtualFile file = null;
+                if (parts.length > 1) {
+                    String path = parts[1].trim();
+                    file = project.getBaseDir().findFileByRelativePath(path);
+                    if (file == null && new File(path).isAbsolute()) file = LocalFileSystem.getInstance().findFileByPath(path);
+                    if (file == null) {
+                        System.out.println("file not found: " + path);
+                        return;
+                    }
+                }
+                AnAction a = (AnAction) action;
+                updateAndPerform(a, createEvent(a, project, file, null));
+            }
+        });
     }
 }

@@ -1,10 +1,15 @@
 // Stand-in of the IntelliJ platform type FileBasedIndexImpl: only what this plugin uses.
 package com.intellij.util.indexing;
 
+import com.intellij.idea.Main;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -117,5 +122,93 @@ public class FileBasedIndexImpl extends FileBasedIndex {
     public synchronized void requestRebuild(ID<?, ?> indexId) {
         Map<VirtualFile, Map<?, ?>> perFile = data.get(indexId);
         if (perFile != null) perFile.clear();
+    }
+
+    // Indexes every file under the project folder (hidden folders left out) when none of its files is indexed yet.
+    public void ensureProjectIndexed(final Project project) {
+        if (!getIndexedFiles(project).isEmpty()) return;
+        final List<VirtualFile> files = new ArrayList<VirtualFile>();
+        collectFiles(project.getBaseDir(), files);
+        ApplicationManager.getApplication().runReadAction(new Runnable() {
+            @Override
+            public void run() {
+                for (VirtualFile file : files) {
+                    try {
+                        indexFile(new FileContentImpl(file, file.contentsToByteArray(), project));
+                    } catch (IOException e) {
+                        System.out.println("error: cannot read " + file.getPath() + ": " + e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    private static void collectFiles(VirtualFile dir, List<VirtualFile> into) {
+        VirtualFile[] children = dir.getChildren();
+        if (children == null) return;
+        for (VirtualFile child : children) {
+            if (child.isDirectory()) {
+                if (!child.getName().startsWith(".")) collectFiles(child, into);
+            } else {
+                into.add(child);
+            }
+        }
+    }
+
+    // A value as text: its own toString, or else its bean properties; lists element by element.
+    static String format(Object value) {
+        if (value == null) return "null";
+        if (value instanceof Collection) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Object o : (Collection<?>) value) sb.append(sb.length() > 1 ? ", " : "").append(format(o));
+            return sb.append("]").toString();
+        }
+        try {
+            if (value.getClass().getMethod("toString").getDeclaringClass() != Object.class) return value.toString();
+            StringBuilder sb = new StringBuilder("{");
+            for (PropertyDescriptor p : Introspector.getBeanInfo(value.getClass(), Object.class).getPropertyDescriptors()) {
+                if (p.getReadMethod() == null || p.getName().equals("metaClass")) continue;
+                sb.append(sb.length() > 1 ? ", " : "").append(p.getName()).append("=").append(format(p.getReadMethod().invoke(value)));
+            }
+            return sb.append("}").toString();
+        } catch (Exception e) {
+            return value.toString();
+        }
+    }
+
+    public static void registerCommands() {
+        Main.register("index", "index NAME [KEY]  (the keys of a file-based index, or the values of a key per file)", new Main.Command() {
+            @Override
+            public void run(String args) {
+                String[] parts = args.trim().split("\\s+", 2);
+                FileBasedIndexImpl index = (FileBasedIndexImpl) FileBasedIndex.getInstance();
+                ID<?, ?> id = null;
+                for (FileBasedIndexExtension<?, ?> e : index.getExtensions()) if (e.getName().getName().equals(parts[0])) id = e.getName();
+                if (id == null) {
+                    System.out.println((parts[0].isEmpty() ? "usage: index NAME [KEY]" : "no index: " + parts[0]) + "; the indexes are:");
+                    for (FileBasedIndexExtension<?, ?> e : index.getExtensions()) System.out.println("  " + e.getName().getName());
+                    return;
+                }
+                Project project = Main.getProject();
+                index.ensureProjectIndexed(project);
+                String base = project.getBasePath() + "/";
+                if (parts.length == 1) {
+                    Collection<?> keys = index.getAllKeys(id, project);
+                    if (keys.isEmpty()) System.out.println("no keys");
+                    for (Object key : keys) System.out.println(key);
+                    return;
+                }
+                boolean any = false;
+                for (Map.Entry<VirtualFile, Map<?, ?>> entry : index.snapshot(id)) {
+                    for (Map.Entry<?, ?> kv : entry.getValue().entrySet()) {
+                        if (!String.valueOf(kv.getKey()).equals(parts[1])) continue;
+                        String path = entry.getKey().getPath();
+                        System.out.println((path.startsWith(base) ? path.substring(base.length()) : path) + ": " + format(kv.getValue()));
+                        any = true;
+                    }
+                }
+                if (!any) System.out.println("no values for " + parts[1]);
+            }
+        });
     }
 }

@@ -11,6 +11,7 @@ public abstract class PsiFileImpl implements PsiFile {
     private final String name;
     private final VirtualFile virtualFile;
     private String text;
+    private PsiFile originalFile;
 
     protected PsiFileImpl(PsiManager manager, String name, CharSequence text, VirtualFile virtualFile) {
         this.manager = manager;
@@ -41,6 +42,16 @@ public abstract class PsiFileImpl implements PsiFile {
 
     protected void setText(String text) {
         this.text = text;
+    }
+
+    // A copy made for completion keeps the file it was copied from.
+    public void setOriginalFile(PsiFile originalFile) {
+        this.originalFile = originalFile;
+    }
+
+    @Override
+    public PsiFile getOriginalFile() {
+        return originalFile != null ? originalFile : this;
     }
 
     @Override

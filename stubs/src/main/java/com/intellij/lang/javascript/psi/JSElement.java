@@ -1,0 +1,7 @@
+// Stand-in of the IntelliJ JavaScript plugin type JSElement: only what this plugin uses.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface JSElement extends PsiElement {
+}
