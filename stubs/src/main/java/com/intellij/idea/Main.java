@@ -177,6 +177,7 @@ public class Main {
     private static void wireExtensions(ApplicationImpl app) {
         FileBasedIndex index = FileBasedIndex.getInstance();
         if (index instanceof FileBasedIndexImpl) {
+            ((FileBasedIndexImpl) index).registerExtension(com.intellij.lang.javascript.index.JavaScriptIndex.IMPLICIT_ELEMENTS_INDEX);
             for (Object o : app.getExtensions("com.intellij.fileBasedIndex")) ((FileBasedIndexImpl) index).registerExtension((FileBasedIndexExtension<?, ?>) o);
         }
         for (Object o : app.getExtensions("com.intellij.referencesSearch")) ReferencesSearch.registerExecutor((QueryExecutor<PsiReference, ReferencesSearch.SearchParameters>) o);

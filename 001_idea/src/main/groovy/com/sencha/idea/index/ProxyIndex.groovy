@@ -1,5 +1,6 @@
 /*
- * Creates the sencha.proxy.index ID, with string keys and byte-array values, and uses it as name.
+ * Creates the sencha.proxy.index ID, with string keys and SenchaIndexData list values, and uses it as
+ * name.
  */
 package com.sencha.idea.index
 
@@ -7,7 +8,7 @@ import com.intellij.util.indexing.ID
 
 class ProxyIndex extends SenchaIndexBase {
 
-  public static final ID<String, byte[]> INDEX_ID = ID.create("sencha.proxy.index")
+  public static final ID<String, List<SenchaIndexData>> INDEX_ID = ID.create("sencha.proxy.index")
 
-  ID<String, byte[]> name = INDEX_ID
+  ID<String, List<SenchaIndexData>> name = INDEX_ID
 }

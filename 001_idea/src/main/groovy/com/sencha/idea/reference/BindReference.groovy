@@ -24,6 +24,7 @@ import com.sencha.idea.icon.SenchaIcon
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.ModelUtil
 import com.sencha.idea.util.PsiUtil
+import com.sencha.idea.util.ViewModelFinder
 import groovy.transform.CompileStatic
 import groovy.transform.PackageScope
 
@@ -74,7 +75,7 @@ class BindReference extends SenchaReferenceBase {
     @Override
     PsiElement resolveInner(String value) {
         // With no enclosing class or no view model class, the reference resolves to null.
-        ExtJSClass viewModelCls = PsiUtil.parseClass(element)?.findViewModelClass()
+        ExtJSClass viewModelCls = findViewModelClass()
         if(viewModelCls) {
             // A name found in no section still resolves to the view model class declaration.
             return findViewModelValue(viewModelCls, value) ?: viewModelCls.declaration
@@ -87,16 +88,21 @@ class BindReference extends SenchaReferenceBase {
      */
     private static final List<String> VALUE_PROPERTIES = ['data', 'stores', 'links', 'formulas']
 
+    // The view model class that ViewModelFinder finds for the element within its enclosing class.
+    private ExtJSClass findViewModelClass() {
+        ExtJSClass cls = PsiUtil.parseClass(element)
+        cls ? new ViewModelFinder(element, cls).find() : null
+    }
+
     private PsiElement findViewModelValue(ExtJSClass viewModelCls, String property) {
-        // Each config map from allConfigs is searched in turn, and the first nested match found is
+        // The sections of allConfigs are searched in turn, and the first nested match found is
         // returned.
-        for(Map<String, JSProperty> configs in viewModelCls.allConfigs) {
-            for(String collection in VALUE_PROPERTIES) {
-                JSExpression config = configs[collection]?.value
-                if (config instanceof JSObjectLiteralExpression) {
-                    PsiElement result = PsiUtil.findNestedProperty((JSObjectLiteralExpression)config, property)
-                    if(result) return result
-                }
+        Map<String, JSExpression> configs = viewModelCls.allConfigs
+        for(String collection in VALUE_PROPERTIES) {
+            JSExpression config = configs[collection]
+            if (config instanceof JSObjectLiteralExpression) {
+                PsiElement result = PsiUtil.findNestedProperty((JSObjectLiteralExpression)config, property)
+                if(result) return result
             }
         }
         null
@@ -115,8 +121,8 @@ class BindReference extends SenchaReferenceBase {
 
     @Override
     Object[] getVariants() {
-        ExtJSClass viewModelCls = PsiUtil.parseClass(element)?.findViewModelClass()
-        if(viewModelCls == null) return []
+        ExtJSClass viewModelCls = findViewModelClass()
+        if(viewModelCls == null) return [] as Object[]
 
         HashMap<String, String> values = new HashMap()
 

@@ -50,6 +50,11 @@ class StoreReference extends PsiPolyVariantReferenceBase<PsiElement> {
         PsiElementResolveResult.createResults(elements)
     }
 
+    // The class that StoreIndex records for the store id value, or null.
+    ExtJSClass resolveToClass(String value) {
+        SenchaIndexUtil.findClassBy(element.project, StoreIndex.INDEX_ID, value, null)
+    }
+
     @Override
     Object[] getVariants() {
         // Each index entry pairs a store id with a class name. The id is the inserted text and the

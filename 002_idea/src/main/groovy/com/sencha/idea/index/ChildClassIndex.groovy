@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull
  */
 class ChildClassIndex extends SenchaIndexBase {
 
-    private static final ID<String, List<SenchaIndexData>> INDEX_ID = ID.create("sencha.childClass.index")
+    public static final ID<String, List<SenchaIndexData>> INDEX_ID = ID.create("sencha.childClass.index")
 
     // This ID uniquely identifies the index
     @NotNull

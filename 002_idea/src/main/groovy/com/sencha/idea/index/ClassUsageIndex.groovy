@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull
  */
 class ClassUsageIndex extends SenchaIndexBase {
 
-    private static final ID<String, List<SenchaIndexData>> INDEX_ID = ID.create("sencha.class.usage.index")
+    static final ID<String, List<SenchaIndexData>> INDEX_ID = ID.create("sencha.class.usage.index")
 
     @NotNull
     @Override

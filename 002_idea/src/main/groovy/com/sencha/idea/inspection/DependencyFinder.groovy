@@ -146,7 +146,7 @@ public class DependencyFinder extends JSRecursiveElementVisitor  {
                 autoLoaded << className
             } else if(!isInRequiresOrUses(usage)){
                 // The first usage of a class creates its list, and later usages append to it.
-                List calls = result[className]
+                List<PsiElement> calls = result[className]
                 if(calls == null) {
                     calls = []
                     result[className] = calls

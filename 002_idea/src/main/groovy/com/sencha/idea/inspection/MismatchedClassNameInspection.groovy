@@ -29,7 +29,7 @@ public class MismatchedClassNameInspection extends ExtJSClassInspection {
       return new LinkedList()
     }
 
-    List problems = []
+    List<ProblemDescriptor> problems = []
 
     String actualFileName = ((PsiFileSystemItem) file).name
     String expectedFileName = expectedFileNameFor(cls)

@@ -70,7 +70,7 @@ class ReferenceCrawler {
             if (!property) {
               property = new Property()
               property.name = name
-              property.type = TypeInferencer.inferClass(prop.parent, viewCls)?.name
+              property.setType TypeInferencer.inferClass(prop.parent, viewCls)?.name
               property.declaration = (JSElement) prop.parent
             }
             property.declarations.add(prop.parent)

@@ -62,8 +62,12 @@ public class DocumentationManager {
         if (quick == null && doc == null) System.out.println("no documentation");
     }
 
-    // The comment before an element, or before the outer elements it starts.
+    // The comment leading an element or just before it, or before the outer elements it starts.
     private static PsiComment commentBefore(PsiElement element) {
+        for (PsiElement child : element.getChildren()) {
+            if (child instanceof PsiComment) return (PsiComment) child;
+            if (!(child instanceof PsiWhiteSpace)) break;
+        }
         for (PsiElement e = element; e != null && !(e instanceof PsiFile); e = e.getParent()) {
             PsiElement prev = e.getPrevSibling();
             while (prev instanceof PsiWhiteSpace) prev = prev.getPrevSibling();

@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.reflect.Method;
 import java.nio.charset.Charset;
+import java.util.stream.Stream;
 
 public class OSProcessHandler extends ProcessHandler {
     private final Process process;
@@ -82,7 +84,15 @@ public class OSProcessHandler extends ProcessHandler {
         return thread;
     }
 
+    // The whole process tree ends, as with the platform's process killer: a child holding the output open
+    // would otherwise keep the run going. (The descendants are found through the Java 9 ProcessHandle, when present.)
     protected void destroyProcessImpl() {
+        try {
+            Method destroy = Class.forName("java.lang.ProcessHandle").getMethod("destroy");
+            Object[] descendants = ((Stream<?>) Process.class.getMethod("descendants").invoke(process)).toArray();
+            for (Object handle : descendants) destroy.invoke(handle);
+        } catch (Exception ignored) {
+        }
         process.destroy();
     }
 

@@ -16,12 +16,15 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 
@@ -212,17 +215,37 @@ public class EditorActionManager {
         PsiElement nav = element.getNavigationElement() != null ? element.getNavigationElement() : element;
         PsiFile file = nav.getContainingFile();
         VirtualFile vf = file == null ? null : file.getVirtualFile() != null ? file.getVirtualFile() : file.getOriginalFile().getVirtualFile();
-        if (file == null && nav instanceof com.intellij.psi.PsiFileSystemItem) vf = ((com.intellij.psi.PsiFileSystemItem) nav).getVirtualFile();
+        if (file == null && nav instanceof PsiFileSystemItem) vf = ((PsiFileSystemItem) nav).getVirtualFile();
         String path = vf != null ? FileEditorManager.getInstance(project).displayPath(vf) : file != null ? file.getName() : String.valueOf(nav);
         if (file == null) return path;
-        return path + " " + position(file.getText(), nav instanceof PsiFile ? 0 : nav.getTextOffset());
+        return path + " " + position(file.getText(), nav instanceof PsiFile ? 0 : anchorOffset(nav));
     }
 
-    // PATH L:C and the element's first line of text (a file: its name).
+    // PATH L:C and the first line of the element's text from there (a file: its name).
     public static String describe(Project project, PsiElement element) {
         PsiElement nav = element.getNavigationElement() != null ? element.getNavigationElement() : element;
-        String text = nav instanceof com.intellij.psi.PsiFileSystemItem ? ((com.intellij.psi.PsiFileSystemItem) nav).getName() : nav.getText();
+        String text;
+        if (nav instanceof PsiFileSystemItem) text = ((PsiFileSystemItem) nav).getName();
+        else {
+            text = nav.getText();
+            TextRange range = nav.getTextRange();
+            int from = range == null ? 0 : anchorOffset(nav) - range.getStartOffset();
+            if (from > 0 && from <= text.length()) text = text.substring(from);
+        }
         return location(project, element) + " " + snippet(text);
+    }
+
+    // The element's text offset; when that is its start, past its leading comments and white space.
+    public static int anchorOffset(PsiElement element) {
+        int offset = element.getTextOffset();
+        TextRange range = element.getTextRange();
+        if (range == null || offset != range.getStartOffset()) return offset;
+        for (PsiElement child : element.getChildren()) {
+            if (child instanceof PsiComment || child instanceof PsiWhiteSpace) continue;
+            TextRange r = child.getTextRange();
+            return r == null ? offset : r.getStartOffset();
+        }
+        return offset;
     }
 
     public static String snippet(String text) {
