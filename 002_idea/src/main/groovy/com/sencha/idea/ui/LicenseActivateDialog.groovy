@@ -106,7 +106,7 @@ class LicenseActivateDialog extends LicenseBaseDialog {
 
 		// Add link to allow the user to switch accounts.
 		JPanel infoPanel = new JPanel(new GridLayout(
-			rows: 2, cols: 1, vgap: 15
+			rows: 2, columns: 1, vgap: 15
 		))
 
 		infoPanel.add(FormUtils.createLinkText(

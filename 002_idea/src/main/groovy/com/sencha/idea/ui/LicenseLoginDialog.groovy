@@ -72,7 +72,7 @@ class LicenseLoginDialog extends LicenseBaseDialog {
 
         def thisDialog = this
         // The panel has three rows, one per link, with 15 pixels between them.
-        def infoPanel = new JPanel(new GridLayout(rows: 3, cols: 1, vgap: 15))
+        def infoPanel = new JPanel(new GridLayout(rows: 3, columns: 1, vgap: 15))
         infoPanel.add(
             FormUtils.createLinkText(
                 PropUtil.message("login.activate.link"),

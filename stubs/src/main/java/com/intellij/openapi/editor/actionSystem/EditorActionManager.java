@@ -197,15 +197,21 @@ public class EditorActionManager {
         return found;
     }
 
+    // The targets of a reference; a failing resolve is reported (as the IDE logs it) and gives none.
     public static List<PsiElement> resolve(PsiReference ref) {
         List<PsiElement> targets = new ArrayList<PsiElement>();
-        if (ref instanceof PsiPolyVariantReference) {
-            for (ResolveResult result : ((PsiPolyVariantReference) ref).multiResolve(false)) {
-                if (result.getElement() != null && !targets.contains(result.getElement())) targets.add(result.getElement());
+        try {
+            if (ref instanceof PsiPolyVariantReference) {
+                for (ResolveResult result : ((PsiPolyVariantReference) ref).multiResolve(false)) {
+                    if (result.getElement() != null && !targets.contains(result.getElement())) targets.add(result.getElement());
+                }
+            } else {
+                PsiElement target = ref.resolve();
+                if (target != null) targets.add(target);
             }
-        } else {
-            PsiElement target = ref.resolve();
-            if (target != null) targets.add(target);
+        } catch (RuntimeException e) {
+            System.out.println("error: resolving " + ref.getClass().getName() + " \"" + ref.getCanonicalText() + "\": " + e);
+            e.printStackTrace();
         }
         return targets;
     }
