@@ -65,7 +65,7 @@ class ControllerReferenceImplicitElementProvider implements JSLiteralImplicitEle
   private String getNamespace(JSLiteralExpression literal) {
     ExtJSClass ejsc
     // The result is null when parseClass returns null.
-    return (ejsc = PsiUtil.parseClass(literal)) != null ? ejsc.getController() : null
+    return (ejsc = ScopeUtil.withScope(literal) { PsiUtil.parseClass(literal) }) != null ? ejsc.getController() : null
   }
 
 }

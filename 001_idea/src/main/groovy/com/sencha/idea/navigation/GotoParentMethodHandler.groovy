@@ -12,6 +12,7 @@ import com.intellij.lang.javascript.psi.JSReferenceExpression
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.PsiUtil
 import org.jetbrains.annotations.Nullable
@@ -30,6 +31,11 @@ class GotoParentMethodHandler implements GotoDeclarationHandler {
         if ("callParent" != methodCall.referencedName) {
             return [] as PsiElement[]
         }
+        // The class lookups run in the scope of the element.
+        ScopeUtil.withScope(psiElement) { findParentMethod(psiElement) }
+    }
+
+    private static PsiElement[] findParentMethod(PsiElement psiElement) {
         ExtJSClass cls = PsiUtil.parseClass(psiElement) as ExtJSClass
         if (cls == null) {
             return [] as PsiElement[]

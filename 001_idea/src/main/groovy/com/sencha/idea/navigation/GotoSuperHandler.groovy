@@ -14,6 +14,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.NavigatablePsiElement
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.PsiUtil
 import org.jetbrains.annotations.NotNull
@@ -28,7 +29,7 @@ class GotoSuperHandler implements LanguageCodeInsightActionHandler {
         if (methodName == null) {
             return
         }
-        ExtJSClass cls = PsiUtil.parseClass(psiElement) as ExtJSClass
+        ExtJSClass cls = ScopeUtil.withScope(psiElement) { PsiUtil.parseClass(psiElement) } as ExtJSClass
         if (cls == null) {
             return // is this ever possible?
         }
@@ -36,7 +37,7 @@ class GotoSuperHandler implements LanguageCodeInsightActionHandler {
         // navigate to the first method found in the tree
         // maybe we should do something different here to get the exact parent
         // given multiple inheritance it might be difficult to get exactly what is meant by "parent"
-        PsiElement superMethod = PsiUtil.findMethodInClassTree(psiElement.project, methodName, cls.parentClassName)
+        PsiElement superMethod = ScopeUtil.withScope(psiElement) { PsiUtil.findMethodInClassTree(psiElement.project, methodName, cls.parentClassName) }
         // Groovy's instanceof is false for null, so a failed lookup also ends here without
         // navigating; `navigate(true)` asks the editor to take focus.
         if (superMethod instanceof NavigatablePsiElement) {

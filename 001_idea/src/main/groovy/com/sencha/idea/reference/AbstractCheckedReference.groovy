@@ -12,6 +12,7 @@ import com.sencha.idea.model.ExtJSClass
  */
 abstract class AbstractCheckedReference extends SenchaReferenceBase {
 
+    @groovy.transform.CompileStatic // picks the ExtJSClass constructor also for a null cls
     AbstractCheckedReference(PsiElement element, ExtJSClass cls) {
         super(element, cls)
     }

@@ -24,7 +24,6 @@ import com.sencha.idea.icon.SenchaIcon
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.ModelUtil
 import com.sencha.idea.util.PsiUtil
-import com.sencha.idea.util.ViewModelFinder
 import groovy.transform.CompileStatic
 import groovy.transform.PackageScope
 
@@ -75,7 +74,7 @@ class BindReference extends SenchaReferenceBase {
     @Override
     PsiElement resolveInner(String value) {
         // With no enclosing class or no view model class, the reference resolves to null.
-        ExtJSClass viewModelCls = findViewModelClass()
+        ExtJSClass viewModelCls = PsiUtil.parseClass(element)?.findViewModelClass()
         if(viewModelCls) {
             // A name found in no section still resolves to the view model class declaration.
             return findViewModelValue(viewModelCls, value) ?: viewModelCls.declaration
@@ -87,12 +86,6 @@ class BindReference extends SenchaReferenceBase {
      * Search order: a name present in data wins over the same name in stores, links or formulas.
      */
     private static final List<String> VALUE_PROPERTIES = ['data', 'stores', 'links', 'formulas']
-
-    // The view model class that ViewModelFinder finds for the element within its enclosing class.
-    private ExtJSClass findViewModelClass() {
-        ExtJSClass cls = PsiUtil.parseClass(element)
-        cls ? new ViewModelFinder(element, cls).find() : null
-    }
 
     private PsiElement findViewModelValue(ExtJSClass viewModelCls, String property) {
         // The sections of allConfigs are searched in turn, and the first nested match found is
@@ -121,7 +114,7 @@ class BindReference extends SenchaReferenceBase {
 
     @Override
     Object[] getVariants() {
-        ExtJSClass viewModelCls = findViewModelClass()
+        ExtJSClass viewModelCls = PsiUtil.parseClass(element)?.findViewModelClass()
         if(viewModelCls == null) return [] as Object[]
 
         HashMap<String, String> values = new HashMap()

@@ -24,6 +24,7 @@ import com.sencha.idea.model.Method
 
 class ControllerMethodReference extends SenchaReferenceBase {
 
+    @groovy.transform.CompileStatic // picks the ExtJSClass constructor also for a null class
     ControllerMethodReference(PsiElement element, ExtJSClass inClass) {
         super(element, inClass)
     }

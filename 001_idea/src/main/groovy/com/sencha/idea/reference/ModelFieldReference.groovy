@@ -22,6 +22,7 @@ import com.sencha.idea.util.ModelUtil
 import com.sencha.idea.util.PsiUtil
 
 class ModelFieldReference extends SenchaReferenceBase {
+	@groovy.transform.CompileStatic // picks the ExtJSClass constructor also for a null cls
 	ModelFieldReference(PsiElement element, ExtJSClass cls) {
 		super(element, cls)
 	}

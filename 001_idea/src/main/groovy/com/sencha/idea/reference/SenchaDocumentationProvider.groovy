@@ -19,6 +19,7 @@ import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.util.PsiTreeUtil
 import com.sencha.idea.completion.SenchaCompletionContributor
 import com.sencha.idea.model.Config
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.TypeInferencer
 import org.jetbrains.annotations.Nullable
@@ -39,13 +40,13 @@ class SenchaDocumentationProvider extends DocumentationProviderEx {
 			}
 		} else if (target instanceof JSProperty) {
 			JSProperty propEl = (JSProperty) target
-			ExtJSClass cls = TypeInferencer.inferClass(target.parent, null)
+			ExtJSClass cls = ScopeUtil.withScope(target) { TypeInferencer.inferClass(target.parent, null) }
 			if (!cls) {
 				return null
 			}
 			// Only `Config` properties are searched, so a property name that matches no config
 			// yields null.
-			def at = cls.findProperties(types:[Config])[propEl.name]
+			def at = ScopeUtil.withScope(target) { cls.findProperties(types:[Config])[propEl.name] }
 			return at != null ? at.declaration : null
 		}
 		return null

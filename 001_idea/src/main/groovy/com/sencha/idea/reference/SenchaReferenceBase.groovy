@@ -15,6 +15,7 @@ import com.intellij.psi.PsiReference
 import com.intellij.psi.PsiReferenceBase
 import com.intellij.psi.impl.source.resolve.ResolveCache
 import com.intellij.psi.util.PsiTreeUtil
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.PsiUtil
 
@@ -105,7 +106,8 @@ abstract class SenchaReferenceBase extends PsiReferenceBase<PsiElement> {
         private static final MyResolver INSTANCE = new MyResolver()
 
         @Nullable @Override PsiElement resolve(@NotNull PsiReference ref, boolean isIncomplete) {
-            return ((SenchaReferenceBase) ref).resolveInner(ref.canonicalText)
+            // The index lookups of resolveInner run in the scope of the reference's element.
+            return ScopeUtil.withScope(ref.element) { ((SenchaReferenceBase) ref).resolveInner(ref.canonicalText) }
         }
     }
 }

@@ -12,6 +12,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementResolveResult
 import com.intellij.psi.PsiPolyVariantReferenceBase
 import com.intellij.psi.ResolveResult
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.index.SenchaIndexUtil
 import com.sencha.idea.index.StoreIndex
 import com.sencha.idea.model.ExtJSClass
@@ -46,13 +47,13 @@ class StoreReference extends PsiPolyVariantReferenceBase<PsiElement> {
         // The element text still carries its quotes, so it is unquoted first: for the literal
         // 'users' the index is asked for users. The elements it returns become the resolve
         // targets, and an empty list gives no results.
-        List elements = SenchaIndexUtil.valuesFor(element.project, StoreIndex.INDEX_ID, StringUtil.unquoteString(element.text))
+        List elements = ScopeUtil.withScope(element) { SenchaIndexUtil.valuesFor(element.project, StoreIndex.INDEX_ID, StringUtil.unquoteString(element.text)) }
         PsiElementResolveResult.createResults(elements)
     }
 
     // The class that StoreIndex records for the store id value, or null.
     ExtJSClass resolveToClass(String value) {
-        SenchaIndexUtil.findClassBy(element.project, StoreIndex.INDEX_ID, value, null)
+        ScopeUtil.withScope(element) { SenchaIndexUtil.findClassBy(element.project, StoreIndex.INDEX_ID, value, null) }
     }
 
     @Override
@@ -60,7 +61,7 @@ class StoreReference extends PsiPolyVariantReferenceBase<PsiElement> {
         // Each index entry pairs a store id with a class name. The id is the inserted text and the
         // class name is shown as type text, and findResults keeps every non-null lookup element
         // built.
-        SenchaIndexUtil.allTypes(StoreIndex.INDEX_ID, this.element.project).findResults { storeId, className ->
+        ScopeUtil.withScope(element) { SenchaIndexUtil.allTypes(StoreIndex.INDEX_ID, this.element.project) }.findResults { storeId, className ->
             PrioritizedLookupElement.withPriority(
                     LookupElementBuilder.create((String)storeId)
                     .withPresentableText((String)storeId)

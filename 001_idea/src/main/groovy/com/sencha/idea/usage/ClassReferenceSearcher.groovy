@@ -13,6 +13,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReference
 import com.intellij.psi.search.searches.ReferencesSearch
 import com.intellij.util.Processor
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.index.SenchaIndexUtil
 import com.sencha.idea.model.ExtJSClass
 
@@ -32,7 +33,7 @@ class ClassReferenceSearcher extends QueryExecutorBase<PsiReference, ReferencesS
     if (!(element instanceof JSLiteralExpression)) {
       return
     }
-    ExtJSClass cls = SenchaIndexUtil.findClass(element.project, StringUtil.unquoteString(element.text))
+    ExtJSClass cls = ScopeUtil.withScope(element) { SenchaIndexUtil.findClass(element.project, StringUtil.unquoteString(element.text)) }
     if (!cls) {
       return
     }

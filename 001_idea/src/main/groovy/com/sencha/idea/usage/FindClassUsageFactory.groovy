@@ -8,6 +8,7 @@ import com.intellij.lang.javascript.findUsages.JavaScriptFindUsagesHandlerFactor
 import com.intellij.lang.javascript.psi.JSLiteralExpression
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiElement
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.index.SenchaIndexUtil
 
 import org.jetbrains.annotations.NotNull
@@ -21,6 +22,7 @@ class FindClassUsageFactory extends JavaScriptFindUsagesHandlerFactory {
   boolean canFindUsages(@NotNull PsiElement element) {
     // A non-literal short-circuits before the index lookup; for example, the literal
     // 'Ext.panel.Panel' is unquoted to Ext.panel.Panel and then looked up.
-    return element instanceof JSLiteralExpression && SenchaIndexUtil.findClass(element.getProject(), StringUtil.unquoteString(element.getText())) != null
+    return element instanceof JSLiteralExpression &&
+        ScopeUtil.withScope(element) { SenchaIndexUtil.findClass(element.getProject(), StringUtil.unquoteString(element.getText())) } != null
   }
 }

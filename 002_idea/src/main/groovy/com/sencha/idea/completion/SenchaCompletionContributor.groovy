@@ -186,7 +186,8 @@ public class SenchaCompletionContributor extends CompletionContributor {
         }
     }
 
-    private void completeWithVariants(CompletionResultSet result, PsiReference ref) {
+    // Typed Object so that a null reference goes to the list form above, which adds nothing.
+    private void completeWithVariants(CompletionResultSet result, Object ref) {
         if (ref) {
             completingReference = (ref instanceof SenchaReferenceBase) ? (SenchaReferenceBase) ref : null
             // Any non-null reference stops the result, even when it yields no variants.

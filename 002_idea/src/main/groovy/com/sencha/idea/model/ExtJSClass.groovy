@@ -29,6 +29,8 @@ import com.sencha.idea.index.ViewIndex
 import com.sencha.idea.util.ExpressionUtil
 import com.sencha.idea.util.PsiUtil
 import com.sencha.idea.util.ReferenceCrawler
+import com.sencha.idea.util.ViewControllerFinder
+import com.sencha.idea.util.ViewModelFinder
 
 /**
  *
@@ -706,6 +708,16 @@ class ExtJSClass {
 
     String getViewModel() {
         return getConfig('viewModel')
+    }
+
+    // The view controller and view model classes found from this class's body: its own config,
+    // then the containers that use the class, then its parents.
+    ExtJSClass findControllerClass() {
+        configObject ? new ViewControllerFinder(configObject, this).find() : null
+    }
+
+    ExtJSClass findViewModelClass() {
+        configObject ? new ViewModelFinder(configObject, this).find() : null
     }
 
     /**

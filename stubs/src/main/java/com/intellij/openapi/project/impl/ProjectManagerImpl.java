@@ -27,6 +27,9 @@ public class ProjectManagerImpl extends ProjectManager {
         ProjectImpl project = new ProjectImpl(baseDir);
         openProjects.add(project);
         project.open();
+        // As the IDE does, the project's files are indexed when it opens.
+        com.intellij.util.indexing.FileBasedIndex index = com.intellij.util.indexing.FileBasedIndex.getInstance();
+        if (index instanceof com.intellij.util.indexing.FileBasedIndexImpl) ((com.intellij.util.indexing.FileBasedIndexImpl) index).ensureProjectIndexed(project);
         return project;
     }
 
