@@ -15,14 +15,19 @@ class StartRunner {
         out
     }
 
-    // Copies the test project of src/test/resources/projects/NAME into a fresh folder.
+    // Copies the test project of src/test/resources/projects/NAME into a fresh folder, with the
+    // SDK stand-in stubs/ext as its ext folder.
     static File project(File parent, String name) {
-        File source = new File(StartRunner.getResource("/projects/$name").toURI())
         File target = new File(parent, name)
+        copy(new File(StartRunner.getResource("/projects/$name").toURI()), target)
+        copy(new File(System.getProperty('basedir', System.getProperty('user.dir')), '../stubs/ext'), new File(target, 'ext'))
+        target
+    }
+
+    private static void copy(File source, File target) {
         source.eachFileRecurse { File f ->
             File copy = new File(target, source.toPath().relativize(f.toPath()).toString())
             f.directory ? copy.mkdirs() : (copy.bytes = f.bytes)
         }
-        target
     }
 }
