@@ -5,11 +5,13 @@ import com.intellij.ide.plugins.IdeaPluginDescriptorImpl;
 import com.intellij.idea.Main;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.actionSystem.EditorActionManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiManagerImpl;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -75,7 +77,8 @@ public class AnActionEvent {
         return presentation;
     }
 
-    // `actions` lists the registered actions; `action ID [FILE_OR_DIR]` invokes one on a selected file or folder.
+    // `actions` lists the registered actions; `action ID [FILE_OR_DIR] [L:C]` invokes one on a selected file or folder
+    // (with L:C: in the file's editor, the caret there).
     public static void registerCommands() {
         Main.register("actions", "actions  (the registered actions: id and text)", new Main.Command() {
             @Override
@@ -89,12 +92,12 @@ public class AnActionEvent {
                 }
             }
         });
-        Main.register("action", "action ACTION_ID [FILE_OR_DIR]  (invoke an action, with a file or folder selected)", new Main.Command() {
+        Main.register("action", "action ACTION_ID [FILE_OR_DIR] [L:C]  (invoke an action, with a file or folder selected; L:C: in its editor, the caret there)", new Main.Command() {
             @Override
             public void run(String args) {
                 String[] parts = args.trim().split("\\s+", 2);
                 if (parts[0].isEmpty()) {
-                    System.out.println("usage: action ACTION_ID [FILE_OR_DIR]");
+                    System.out.println("usage: action ACTION_ID [FILE_OR_DIR] [L:C]");
                     return;
                 }
                 Object action = Main.getApplication().getAction(parts[0]);
@@ -104,7 +107,17 @@ public class AnActionEvent {
                 }
                 Project project = Main.getProject();
                 VirtualFile file = null;
-                if (parts.length > 1) {
+                Editor editor = null;
+                if (parts.length > 1 && parts[1].trim().matches(".*\\s\\d+:\\d+")) {
+                    String[] fileAndPlace = parts[1].trim().split("\\s+(?=\\d+:\\d+$)");
+                    // The file is parsed anew from its text, as the IDE's PSI is after earlier edits.
+                    VirtualFile vf = project.getBaseDir().findFileByRelativePath(fileAndPlace[0]);
+                    if (PsiManager.getInstance(project) instanceof PsiManagerImpl) ((PsiManagerImpl) PsiManager.getInstance(project)).dropFile(vf);
+                    EditorActionManager.Place place = EditorActionManager.place(project, fileAndPlace[0], fileAndPlace[1]);
+                    if (place == null) return;
+                    file = place.file;
+                    editor = place.editor;
+                } else if (parts.length > 1) {
                     String path = parts[1].trim();
                     file = project.getBaseDir().findFileByRelativePath(path);
                     if (file == null && new File(path).isAbsolute()) file = LocalFileSystem.getInstance().findFileByPath(path);
@@ -114,7 +127,7 @@ public class AnActionEvent {
                     }
                 }
                 AnAction a = (AnAction) action;
-                updateAndPerform(a, createEvent(a, project, file, null));
+                updateAndPerform(a, createEvent(a, project, file, editor));
             }
         });
     }
