@@ -1,7 +1,8 @@
 /*
  * Connects the global settings service to a panel in the IDE preferences dialog. createComponent
- * builds the panel once and fills it through reset. isModified compares three checkboxes against
- * the stored booleans. apply copies those checkboxes back and reports the two dependency options
+ * builds the panel once and fills it through reset. isModified compares the Cmd folder and three
+ * checkboxes against the stored settings. apply checks the Cmd folder, copies it and those
+ * checkboxes back and reports the two dependency options
  * to the feature tracker. isModified, apply and reset all dereference the panel, so they depend on
  * createComponent having run since the last disposeUIResources.
  */
@@ -10,7 +11,9 @@ package com.sencha.idea.settings
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.options.ConfigurationException
 import com.sencha.idea.Constants
+import com.intellij.openapi.ui.ValidationInfo
 import com.sencha.idea.ui.GlobalSettingsPanel
+import com.sencha.idea.util.CmdUtil
 import com.sencha.idea.util.statistics.FeatureTracker
 
 import javax.swing.JComponent
@@ -55,12 +58,19 @@ class SenchaGlobalSettingsConfigurable implements Configurable {
   public boolean isModified() {
     ((globalSettings.captureStatistics != settingsPanel.captureStatisticsCheckbox.selected)
         || (globalSettings.autoAddDependencies != settingsPanel.autoAddDependenciesCheckbox.selected)
-        || (globalSettings.autoRemoveDependencies != settingsPanel.autoRemoveDependenciesCheckbox.selected))
+        || (globalSettings.autoRemoveDependencies != settingsPanel.autoRemoveDependenciesCheckbox.selected)
+        || ((globalSettings.cmdDir ?: '') != settingsPanel.cmdDirField.text))
   }
 
   @Override
   public void apply() throws ConfigurationException {
+    // A Cmd folder without the sencha executable is refused; a blank one leaves Cmd to the PATH.
+    ValidationInfo invalidCmdDir = settingsPanel.cmdDirField.text ? CmdUtil.validateCmdPath(settingsPanel.cmdDirField.text) : null
+    if (invalidCmdDir) {
+      throw new ConfigurationException(invalidCmdDir.message)
+    }
     // store values from settings panel into saved settings
+    globalSettings.cmdDir = settingsPanel.cmdDirField.text
     globalSettings.captureStatistics = settingsPanel.captureStatisticsCheckbox.selected
     globalSettings.autoAddDependencies = settingsPanel.autoAddDependenciesCheckbox.selected
     globalSettings.autoRemoveDependencies = settingsPanel.autoRemoveDependenciesCheckbox.selected
@@ -75,6 +85,7 @@ class SenchaGlobalSettingsConfigurable implements Configurable {
 
   @Override
   public void reset() {
+    settingsPanel.cmdDirField.text = globalSettings.cmdDir
     settingsPanel.captureStatisticsCheckbox.selected = globalSettings.captureStatistics
     settingsPanel.autoAddDependenciesCheckbox.selected = globalSettings.autoAddDependencies
     settingsPanel.autoRemoveDependenciesCheckbox.selected = globalSettings.autoRemoveDependencies

@@ -46,7 +46,7 @@ class FormPanel extends JPanel {
         )
 
         // Each add goes through add(JComponent) below, so array order alone decides the cells.
-        contents.each { JComponent item -> add(item) }
+        contents.each { JComponent item -> add(item as JComponent) }
 
     }
 

@@ -71,9 +71,11 @@ class GlobalSettingsPanel extends FormPanel {
             }
         }
 
-        // The ten items fill five rows. Blank labels put the second checkbox and the license line
+        // The twelve items fill six rows. Blank labels put the second checkbox and the license line
         // in the field column, and the two nulls become spacers that fill a whole row.
         setItems(
+                new JLabel(PropUtil.prompt('cmd.location')),
+                cmdDirChooser,
                 new JLabel("Manage requires array:"),
                 autoAddDependenciesCheckbox,
                 new JLabel(""),
