@@ -88,6 +88,8 @@ public class Main {
         quit = false;
         application = new ApplicationImpl();
         com.intellij.lang.javascript.psi.impl.JSFileImpl.install();
+        // As when the IDE reopens a project at start: what the plugins queue while starting runs once the project is open.
+        application.holdStartupTasks();
         List<IdeaPluginDescriptorImpl> plugins = new ArrayList<IdeaPluginDescriptorImpl>();
         try {
             Enumeration<URL> urls = Main.class.getClassLoader().getResources("META-INF/plugin.xml");
@@ -145,6 +147,7 @@ public class Main {
                 e.printStackTrace();
             }
         }
+        application.releaseStartupTasks();
         application.waitForPendingTasks();
         while (!quit) {
             String line = StandInInput.readLine();

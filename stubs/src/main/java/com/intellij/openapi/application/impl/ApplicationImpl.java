@@ -61,6 +61,8 @@ public class ApplicationImpl implements Application {
     };
     private final Object pendingLock = new Object();
     private int pendingTasks;
+    // While the IDE starts, the tasks queued then wait until the project's frame is up (releaseStartupTasks).
+    private List<Runnable> startupTasks;
 
     public ApplicationImpl() {
         ApplicationManager.setApplication(this);
@@ -88,6 +90,10 @@ public class ApplicationImpl implements Application {
     @Override
     public void invokeLater(final Runnable runnable) {
         synchronized (pendingLock) {
+            if (startupTasks != null) {
+                startupTasks.add(runnable);
+                return;
+            }
             pendingTasks++;
         }
         SwingUtilities.invokeLater(new Runnable() {
@@ -105,6 +111,21 @@ public class ApplicationImpl implements Application {
                 }
             }
         });
+    }
+
+    public void holdStartupTasks() {
+        synchronized (pendingLock) {
+            startupTasks = new ArrayList<Runnable>();
+        }
+    }
+
+    public void releaseStartupTasks() {
+        List<Runnable> tasks;
+        synchronized (pendingLock) {
+            tasks = startupTasks;
+            startupTasks = null;
+        }
+        if (tasks != null) for (Runnable task : tasks) invokeLater(task);
     }
 
     public void waitForPendingTasks() {
