@@ -1,18 +1,27 @@
 /*
- * Runs the test start (TestStart) in its own JVM on a project folder, types the given commands
- * on its standard input and gives back what it printed.
+ * Runs the test start (TestStart), or another start such as com.intellij.idea.Main, in its own JVM
+ * on a project folder, types the given commands on its standard input and gives back what it
+ * printed. The IDE's config folder (settings, idea.log) is configFolder(projectDir).
  */
 package com.sencha.idea
 
 class StartRunner {
     static String run(File projectDir, String... commands) {
+        runStart(TestStart.name, projectDir, commands)
+    }
+
+    static String runStart(String mainClass, File projectDir, String... commands) {
         String java = new File(System.getProperty('java.home'), 'bin/java').path
-        Process process = new ProcessBuilder(java, '-Djava.awt.headless=true', '-cp', System.getProperty('java.class.path'),
-                TestStart.name, projectDir.path).redirectErrorStream(true).start()
+        Process process = new ProcessBuilder(java, '-Djava.awt.headless=true', "-Didea.config.path=${configFolder(projectDir)}".toString(),
+                '-cp', System.getProperty('java.class.path'), mainClass, projectDir.path).redirectErrorStream(true).start()
         process.outputStream.withWriter('UTF-8') { Writer w -> (commands.toList() + 'quit').each { w.write(it + '\n') } }
         String out = process.inputStream.getText('UTF-8')
         process.waitFor()
         out
+    }
+
+    static File configFolder(File projectDir) {
+        new File(projectDir.parentFile, 'config')
     }
 
     // Copies the test project of src/test/resources/projects/NAME into a fresh folder, with the
