@@ -62,8 +62,9 @@ class NewViewPackageAction extends AnAction {
   }
 
   static PsiDirectory getSubDirFor(Project project, VirtualFile dir, String viewClassName) {
-    PsiDirectory selectedDir = FileUtil.psiDirectoryAt(project, dir)
-    return selectedDir.findSubdirectory(getSubDirPathFor(viewClassName))
+    // The path may hold several folders ("admin/userlist"), which findSubdirectory does not take.
+    VirtualFile subDir = dir.findFileByRelativePath(getSubDirPathFor(viewClassName))
+    return subDir?.isDirectory() ? FileUtil.psiDirectoryAt(project, subDir) : null
   }
 
   private void createPackage(Project project, VirtualFile directory) {

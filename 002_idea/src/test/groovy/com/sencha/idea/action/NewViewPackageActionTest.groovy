@@ -14,16 +14,16 @@ class NewViewPackageActionTest {
         File project = StartRunner.project(tmp.root, 'app')
         String out = StartRunner.run(project,
                 'action Sencha.NewViewPackage app/view',
-                'View class name = UserView', 'Create view model = false', 'ok',
+                'View class name = admin.UserView', 'Create view model = false', 'ok',
                 'action Sencha.NewViewPackage app/view',
-                'View class name = UserView', 'ok', 'cancel')
-        File dir = new File(project, 'app/view/userview')
+                'View class name = admin.UserView', 'ok', 'cancel')
+        File dir = new File(project, 'app/view/admin/userview')
         assert dir.list().sort() == ['User.js', 'UserController.js']
         String view = new File(dir, 'User.js').text
-        assert view.contains("Ext.define('MyApp.view.userview.User', {")
-        assert view.contains("'MyApp.view.userview.UserController'")
+        assert view.contains("Ext.define('MyApp.view.admin.userview.User', {")
+        assert view.contains("'MyApp.view.admin.userview.UserController'")
         assert view.contains("controller: 'user',") && !view.contains('viewModel')
         assert new File(dir, 'UserController.js').text.contains("alias: 'controller.user'")
-        assert out.contains('invalid: Directory userview already exists.')
+        assert out.contains('invalid: Directory admin/userview already exists.')
     }
 }
