@@ -43,6 +43,22 @@ public class ConsoleViewImpl implements ConsoleView {
         return text.toString();
     }
 
+    // The text with each hyperlink shown as [TEXT -> PATH:LINE:COLUMN] (file links) or [TEXT -> link].
+    public synchronized String getTextWithLinks() {
+        StringBuilder out = new StringBuilder(text);
+        for (int i = hyperlinks.size() - 1; i >= 0; i--) {
+            Object[] link = hyperlinks.get(i);
+            int start = (Integer) link[0], end = start + ((String) link[1]).length();
+            String target = "link";
+            if (link[2] instanceof com.intellij.execution.filters.OpenFileHyperlinkInfo) {
+                com.intellij.execution.filters.OpenFileHyperlinkInfo info = (com.intellij.execution.filters.OpenFileHyperlinkInfo) link[2];
+                target = info.getVirtualFile().getPath() + ":" + info.getLine() + ":" + info.getColumn();
+            }
+            out.replace(start, end, "[" + link[1] + " -> " + target + "]");
+        }
+        return out.toString();
+    }
+
     public synchronized List<Object[]> getHyperlinks() {
         return new ArrayList<Object[]>(hyperlinks);
     }
@@ -98,6 +114,7 @@ public class ConsoleViewImpl implements ConsoleView {
             area = new JTextArea(text.toString());
             area.setEditable(false);
             component = new JScrollPane(area);
+            component.putClientProperty(ConsoleViewImpl.class, this);
         }
         return component;
     }

@@ -19,7 +19,19 @@ import com.intellij.execution.process.ProcessListener;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.ui.ConsoleView;
 import com.intellij.idea.Main;
+import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.DialogWrapper;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+
+import javax.swing.JComponent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,6 +45,81 @@ public class RunManagerImpl extends RunManagerEx {
 
     public RunManagerImpl(Project project) {
         this.project = project;
+        load();
+    }
+
+    // ---- kept with the project, as the IDE does, in PROJECT/.idea/workspace.xml: <component name="RunManager">
+    // holding one <configuration name type factoryName> per configuration, filled by its writeExternal ----
+
+    private File storeFile() {
+        return new File(project.getBasePath(), ".idea/workspace.xml");
+    }
+
+    private static List<ConfigurationType> types() {
+        List<ConfigurationType> types = new ArrayList<ConfigurationType>();
+        for (Object o : Main.getApplication().getExtensions("com.intellij.configurationType")) types.add((ConfigurationType) o);
+        return types;
+    }
+
+    private static ConfigurationFactory factory(String typeId, String factoryName) {
+        for (ConfigurationType type : types()) {
+            if (!type.getId().equals(typeId)) continue;
+            for (ConfigurationFactory f : type.getConfigurationFactories()) if (factoryName == null || f.getName().equals(factoryName)) return f;
+        }
+        return null;
+    }
+
+    private synchronized void load() {
+        File file = storeFile();
+        if (!file.isFile()) return;
+        try {
+            Element root = new SAXBuilder().build(file).getRootElement();
+            for (Object c : root.getChildren("component")) {
+                Element component = (Element) c;
+                if (!"RunManager".equals(component.getAttributeValue("name"))) continue;
+                for (Object o : component.getChildren("configuration")) {
+                    Element element = (Element) o;
+                    ConfigurationFactory factory = factory(element.getAttributeValue("type"), element.getAttributeValue("factoryName"));
+                    if (factory == null) continue;
+                    RunConfiguration configuration = factory.createTemplateConfiguration(project);
+                    configuration.readExternal(element);
+                    RunnerAndConfigurationSettings s = createConfiguration(configuration, factory);
+                    settings.add(s);
+                    if (s.getName() != null && s.getName().equals(component.getAttributeValue("selected"))) selected = s;
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("error: cannot read the run configurations of " + file + ": " + e);
+        }
+    }
+
+    public synchronized void save() {
+        File file = storeFile();
+        try {
+            Document doc = file.isFile() ? new SAXBuilder().build(file) : new Document(new Element("project").setAttribute("version", "4"));
+            Element component = null;
+            for (Object c : doc.getRootElement().getChildren("component")) {
+                if ("RunManager".equals(((Element) c).getAttributeValue("name"))) component = (Element) c;
+            }
+            if (component == null) doc.getRootElement().addContent(component = new Element("component").setAttribute("name", "RunManager"));
+            component.removeContent();
+            component.removeAttribute("selected");
+            if (selected != null && selected.getName() != null) component.setAttribute("selected", selected.getName());
+            for (RunnerAndConfigurationSettings s : settings) {
+                Element element = new Element("configuration");
+                if (s.getName() != null) element.setAttribute("name", s.getName());
+                if (s.getType() != null) element.setAttribute("type", s.getType().getId());
+                if (s.getFactory() != null) element.setAttribute("factoryName", s.getFactory().getName());
+                s.getConfiguration().writeExternal(element);
+                component.addContent(element);
+            }
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                new XMLOutputter(Format.getPrettyFormat()).output(doc, out);
+            }
+        } catch (Exception e) {
+            System.err.println("error: cannot write the run configurations to " + file + ": " + e);
+        }
     }
 
     public Project getProject() {
@@ -52,11 +139,13 @@ public class RunManagerImpl extends RunManagerEx {
     public synchronized void addConfiguration(RunnerAndConfigurationSettings s, boolean isShared) {
         if (s instanceof RunnerAndConfigurationSettingsImpl) ((RunnerAndConfigurationSettingsImpl) s).setShared(isShared);
         if (!settings.contains(s)) settings.add(s);
+        save();
     }
 
     public synchronized void removeConfiguration(RunnerAndConfigurationSettings s) {
         settings.remove(s);
         if (selected == s) selected = null;
+        save();
     }
 
     public synchronized List<RunnerAndConfigurationSettings> getAllSettings() {
@@ -82,6 +171,7 @@ public class RunManagerImpl extends RunManagerEx {
 
     public synchronized void setSelectedConfiguration(RunnerAndConfigurationSettings s) {
         selected = s;
+        save();
     }
 
     // ---- the Run tool window of the start: `runconfigs`, `run NAME` (output printed as it comes), `stop [NAME]` ----
@@ -114,6 +204,47 @@ public class RunManagerImpl extends RunManagerEx {
                     ConfigurationType type = s.getType();
                     System.out.println(s.getName() + "  [" + (type == null ? "?" : type.getDisplayName()) + "]" + (s == manager.getSelectedConfiguration() ? "  (selected)" : ""));
                 }
+            }
+        });
+        // `runconfig-new TYPE NAME`: the Run menu's Edit Configurations, "+", TYPE: a configuration made by the type's
+        // factory, its settings editor shown as a dialog, added on ok.
+        Main.register("runconfig-new", "runconfig-new TYPE NAME  (a new run configuration of a type, its settings editor as a dialog)", new Main.Command() {
+            @Override
+            public void run(String args) throws Exception {
+                Project project = Main.getProject();
+                ConfigurationType type = null;
+                for (ConfigurationType t : types()) {
+                    if (args.startsWith(t.getDisplayName() + " ") || args.startsWith(t.getId() + " ")) type = t;
+                }
+                if (type == null || type.getConfigurationFactories().length == 0) {
+                    System.out.println("usage: runconfig-new TYPE NAME; the types are:");
+                    for (ConfigurationType t : types()) System.out.println("  " + t.getDisplayName() + "  (" + t.getId() + ")");
+                    return;
+                }
+                String name = args.substring(args.startsWith(type.getDisplayName() + " ") ? type.getDisplayName().length() : type.getId().length()).trim();
+                final ConfigurationFactory factory = type.getConfigurationFactories()[0];
+                final RunConfiguration configuration = factory.createConfiguration(name, factory.createTemplateConfiguration(project));
+                @SuppressWarnings("unchecked")
+                final SettingsEditor<RunConfiguration> editor = (SettingsEditor<RunConfiguration>) configuration.getConfigurationEditor();
+                final JComponent form = editor.getComponent();
+                editor.resetFrom(configuration);
+                final String title = "Run Configuration: " + name;
+                DialogWrapper dialog = new DialogWrapper(false) {
+                    {
+                        setTitle(title);
+                        init();
+                    }
+
+                    @Override
+                    protected JComponent createCenterPanel() {
+                        return form;
+                    }
+                };
+                if (!dialog.showAndGet()) return;
+                editor.applyTo(configuration);
+                RunManagerEx manager = getInstanceEx(project);
+                manager.addConfiguration(manager.createConfiguration(configuration, factory), false);
+                System.out.println("run configuration added: " + configuration.getName() + "  [" + type.getDisplayName() + "]");
             }
         });
         Main.register("run", "run CONFIG_NAME  (start a run configuration; its output is printed as it comes)", new Main.Command() {

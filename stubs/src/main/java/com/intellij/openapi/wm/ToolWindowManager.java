@@ -21,7 +21,7 @@ import java.util.Map;
 
 // One manager a project, holding a tool window for each com.intellij.toolWindow extension (by its id).
 // A tool window's factory fills it when the window is first shown. getToolWindowText gives the text of the
-// text components in its contents (the `toolwindow NAME` command, registered by registerCommands).
+// text components in its contents, consoles with their links (the `toolwindow NAME` command, registered by registerCommands).
 public class ToolWindowManager {
     private static final Map<Project, ToolWindowManager> MANAGERS = new IdentityHashMap<Project, ToolWindowManager>();
 
@@ -123,6 +123,13 @@ public class ToolWindowManager {
 
     private static void collectText(Component c, StringBuilder text) {
         if (c == null) return;
+        Object console = c instanceof javax.swing.JComponent ? ((javax.swing.JComponent) c).getClientProperty(com.intellij.execution.impl.ConsoleViewImpl.class) : null;
+        if (console != null) {
+            String t = ((com.intellij.execution.impl.ConsoleViewImpl) console).getTextWithLinks();
+            text.append(t);
+            if (!t.isEmpty() && !t.endsWith("\n")) text.append('\n');
+            return;
+        }
         if (c instanceof JTextComponent) {
             String t = ((JTextComponent) c).getText();
             if (t != null && !t.isEmpty()) {

@@ -129,6 +129,16 @@ public class ApplicationImpl implements Application {
     }
 
     public void waitForPendingTasks() {
+        // tasks queued straight on the Swing event thread (SwingUtilities.invokeLater) run before this empty one
+        if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+            try {
+                javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                    }
+                });
+            } catch (Exception ignored) {
+            }
+        }
         synchronized (pendingLock) {
             while (pendingTasks > 0) {
                 try {
