@@ -14,10 +14,21 @@ class StartRunner {
         String java = new File(System.getProperty('java.home'), 'bin/java').path
         Process process = new ProcessBuilder(java, '-Djava.awt.headless=true', "-Didea.config.path=${configFolder(projectDir)}".toString(),
                 '-cp', System.getProperty('java.class.path'), mainClass, projectDir.path).redirectErrorStream(true).start()
-        process.outputStream.withWriter('UTF-8') { Writer w -> (commands.toList() + 'quit').each { w.write(it + '\n') } }
-        String out = process.inputStream.getText('UTF-8')
+        StringBuffer out = new StringBuffer()
+        Thread reader = Thread.start { process.inputStream.withReader('UTF-8') { Reader r -> int ch; while ((ch = r.read()) >= 0) out.append((char) ch) } }
+        // A command "pause MS" is not typed: once the project is open the runner waits that long
+        // before typing the next one (for output that comes over time).
+        process.outputStream.withWriter('UTF-8') { Writer w ->
+            (commands.toList() + 'quit').each { String c ->
+                if (!c.startsWith('pause ')) { w.write(c + '\n'); return }
+                w.flush()
+                while (!out.toString().contains('project: ') && process.alive) sleep(100)
+                sleep(c.substring(6) as long)
+            }
+        }
+        reader.join()
         process.waitFor()
-        out
+        out.toString()
     }
 
     static File configFolder(File projectDir) {

@@ -1,0 +1,28 @@
+package com.sencha.idea.action
+
+import com.sencha.idea.StartRunner
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+
+import static com.sencha.idea.action.NewAppActionTest.CMD
+import static com.sencha.idea.action.NewAppActionTest.SDK
+
+class NewWorkspaceAndPackageActionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder()
+
+    @Test
+    void workspaceThenPackageInItsPackagesFolderWithTheNamespaceSet() {
+        File project = tmp.newFolder('p')
+        StartRunner.run(project,
+                "action Sencha.NewWorkspace $project", 'App name = ws', "Sencha Cmd folder = $CMD", "Ext JS SDK = $SDK", 'ok',
+                "action Sencha.NewPackage $project/ws/packages", 'Package name = tools', 'Namespace = Shop.tools',
+                "Sencha Cmd folder = $CMD", 'Package type = Code', 'ok')
+        assert new File(project, 'ws/.sencha/workspace/sencha.cfg').file
+        assert new File(project, 'ws/ext/cmd/sencha.cfg').file
+        String json = new File(project, 'ws/packages/local/tools/package.json').text
+        assert json.contains('"namespace": "Shop.tools"')
+        assert json.contains('"type": "code"')
+    }
+}
