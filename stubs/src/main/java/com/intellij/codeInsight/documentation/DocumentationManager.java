@@ -64,7 +64,7 @@ public class DocumentationManager {
 
     // The comment leading an element or just before it, or before the outer elements it starts.
     private static PsiComment commentBefore(PsiElement element) {
-        for (PsiElement child : element.getChildren()) {
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof PsiComment) return (PsiComment) child;
             if (!(child instanceof PsiWhiteSpace)) break;
         }

@@ -67,7 +67,7 @@ public class PsiTreeUtil {
     public static <T extends PsiElement> List<T> getChildrenOfTypeAsList(PsiElement element, Class<T> aClass) {
         List<T> result = new ArrayList<T>();
         if (element == null) return result;
-        for (PsiElement child : element.getChildren()) {
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (aClass.isInstance(child)) result.add(aClass.cast(child));
         }
         return result;
@@ -82,7 +82,7 @@ public class PsiTreeUtil {
 
     public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
         if (element == null) return null;
-        for (PsiElement child : element.getChildren()) {
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (aClass.isInstance(child)) return aClass.cast(child);
         }
         return null;
@@ -91,19 +91,19 @@ public class PsiTreeUtil {
     public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
         List<T> result = new ArrayList<T>();
         if (element != null) {
-            for (PsiElement child : element.getChildren()) collect(child, aClass, result);
+            for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, aClass, result);
         }
         return result;
     }
 
     private static <T extends PsiElement> void collect(PsiElement element, Class<T> aClass, List<T> result) {
         if (aClass.isInstance(element)) result.add(aClass.cast(element));
-        for (PsiElement child : element.getChildren()) collect(child, aClass, result);
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) collect(child, aClass, result);
     }
 
     public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) {
         if (element == null) return null;
-        for (PsiElement child : element.getChildren()) {
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (aClass.isInstance(child)) return aClass.cast(child);
             T found = findChildOfType(child, aClass);
             if (found != null) return found;

@@ -138,6 +138,7 @@ public class RenameProcessor {
                 out("  renamed: " + describe(newElement));
             }
         };
+        final Set<VirtualFile> files = filesOf(element, usages);
         CommandProcessor.getInstance().executeCommand(project, new Runnable() {
             @Override
             public void run() {
@@ -149,6 +150,19 @@ public class RenameProcessor {
                 });
             }
         }, "Rename", null);
+        for (VirtualFile file : files) out("  changed: " + relative(file));
+    }
+
+    // The files of the element and its usages (their paths read after the refactoring give the new names).
+    public static Set<VirtualFile> filesOf(PsiElement element, UsageInfo[] usages) {
+        Set<VirtualFile> files = new LinkedHashSet<VirtualFile>();
+        PsiFile own = element instanceof PsiFile ? (PsiFile) element : element.getContainingFile();
+        if (own != null && own.getVirtualFile() != null) files.add(own.getVirtualFile());
+        for (UsageInfo usage : usages) {
+            PsiFile file = usage.getFile();
+            if (file != null && file.getVirtualFile() != null) files.add(file.getVirtualFile());
+        }
+        return files;
     }
 
     private UsageInfo[] findUsages() {

@@ -246,7 +246,7 @@ public class EditorActionManager {
         int offset = element.getTextOffset();
         TextRange range = element.getTextRange();
         if (range == null || offset != range.getStartOffset()) return offset;
-        for (PsiElement child : element.getChildren()) {
+        for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof PsiComment || child instanceof PsiWhiteSpace) continue;
             TextRange r = child.getTextRange();
             return r == null ? offset : r.getStartOffset();

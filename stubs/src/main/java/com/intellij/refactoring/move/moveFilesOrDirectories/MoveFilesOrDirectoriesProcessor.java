@@ -98,6 +98,8 @@ public class MoveFilesOrDirectoriesProcessor {
             count += found.size();
         }
         out("move: " + elements.length + (elements.length == 1 ? " element" : " elements") + " to " + relative(newParent.getVirtualFile()) + " (" + count + (count == 1 ? " usage)" : " usages)"));
+        final java.util.Set<VirtualFile> files = new java.util.LinkedHashSet<VirtualFile>();
+        for (PsiFile file : handlers.keySet()) files.addAll(com.intellij.refactoring.rename.RenameProcessor.filesOf(file, usages.get(handlers.get(file)).toArray(UsageInfo.EMPTY_ARRAY)));
         if (prepareSuccessfulCallback != null) prepareSuccessfulCallback.run();
         CommandProcessor.getInstance().executeCommand(project, new Runnable() {
             @Override
@@ -110,6 +112,7 @@ public class MoveFilesOrDirectoriesProcessor {
                 });
             }
         }, "Move", null);
+        for (VirtualFile file : files) out("  changed: " + relative(file));
     }
 
     private void perform(Map<PsiFile, MoveFileHandler> handlers, Map<MoveFileHandler, List<UsageInfo>> usages) {

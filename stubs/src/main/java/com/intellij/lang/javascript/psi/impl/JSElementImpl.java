@@ -64,9 +64,60 @@ public class JSElementImpl implements JSElement, ASTNode {
         return parent;
     }
 
+    // As the platform's composite elements: only the composite children; the tokens, white space and comments
+    // are reached through the first child and the siblings.
     @Override
     public PsiElement[] getChildren() {
-        return kids.toArray(PsiElement.EMPTY_ARRAY);
+        List<PsiElement> composites = new ArrayList<PsiElement>();
+        for (PsiElement kid : kids) if (kid instanceof JSElementImpl) composites.add(kid);
+        return composites.toArray(PsiElement.EMPTY_ARRAY);
+    }
+
+    @Override
+    public PsiElement getFirstChild() {
+        return kids.isEmpty() ? null : kids.get(0);
+    }
+
+    @Override
+    public PsiElement getLastChild() {
+        return kids.isEmpty() ? null : kids.get(kids.size() - 1);
+    }
+
+    @Override
+    public PsiElement getNextSibling() {
+        return sibling(this, 1);
+    }
+
+    @Override
+    public PsiElement getPrevSibling() {
+        return sibling(this, -1);
+    }
+
+    @Override
+    public void acceptChildren(PsiElementVisitor visitor) {
+        for (PsiElement kid : new ArrayList<PsiElement>(kids)) kid.accept(visitor);
+    }
+
+    @Override
+    public PsiElement findElementAt(int offset) {
+        for (PsiElement kid : kids) {
+            int from = kid.getTextRange().getStartOffset() - start;
+            if (offset >= from && offset < from + kid.getTextLength()) {
+                PsiElement found = kid.findElementAt(offset - from);
+                return found != null ? found : kid;
+            }
+        }
+        return null;
+    }
+
+    static PsiElement sibling(PsiElement e, int step) {
+        PsiElement parent = e.getParent();
+        if (!(parent instanceof JSElementImpl) && !(parent instanceof JSFileImpl)) return null;
+        List<PsiElement> siblings = kidsOf(parent);
+        for (int i = 0; i < siblings.size(); i++) {
+            if (siblings.get(i) == e) return i + step >= 0 && i + step < siblings.size() ? siblings.get(i + step) : null;
+        }
+        return null;
     }
 
     @Override
@@ -304,6 +355,16 @@ public class JSElementImpl implements JSElement, ASTNode {
 
         JSLeaf copyLeaf() {
             return new JSLeaf(getElementType(), getText());
+        }
+
+        @Override
+        public PsiElement getNextSibling() {
+            return sibling(this, 1);
+        }
+
+        @Override
+        public PsiElement getPrevSibling() {
+            return sibling(this, -1);
         }
 
         @Override

@@ -125,7 +125,18 @@ public class JSFileImpl extends PsiFileImpl implements JSFile, ASTNode {
             String newText = text.substring(0, range.getStartOffset()) + newContent + text.substring(range.getEndOffset());
             PsiElement literal = JSChangeUtil.createExpressionFromText(element.getProject(), newText).getPsi();
             if (!(literal instanceof JSLiteralExpression)) throw new IncorrectOperationException("not a literal: " + newText);
-            return (JSLiteralExpression) element.replace(literal);
+            if (!(element instanceof JSElementImpl) || element.getParent() == null) return (JSLiteralExpression) element.replace(literal);
+            // As the platform's manipulator: the literal's tokens are replaced, the literal itself stays in the tree.
+            JSElementImpl target = (JSElementImpl) element;
+            for (PsiElement kid : target.kids) JSElementImpl.setParent(kid, null);
+            target.kids.clear();
+            for (PsiElement kid : ((JSElementImpl) literal).kids) {
+                PsiElement copy = JSElementImpl.copyOf(kid);
+                target.kids.add(copy);
+                JSElementImpl.setParent(copy, target);
+            }
+            JSElementImpl.changed(target);
+            return element;
         }
     }
 }
