@@ -1,0 +1,3 @@
+Ext.define('MyApp.view.other.Elsewhere', {
+    extend: 'Ext.panel.Panel'
+});

@@ -1,0 +1,7 @@
+Ext.define('MyApp.view.insp.Good', {
+    extend: 'Ext.panel.Panel',
+
+    initComponent: function () {
+        this.callParent();
+    }
+});

@@ -1,0 +1,3 @@
+Ext.define('MyApp.view.insp.Unknown', {
+    extend: 'MyApp.view.Nowhere'
+});

@@ -1,0 +1,3 @@
+Ext.define('MyApp.view.insp.Right', {
+    extend: 'Ext.panel.Panel'
+});
