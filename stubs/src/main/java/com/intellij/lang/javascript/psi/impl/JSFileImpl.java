@@ -104,7 +104,13 @@ public class JSFileImpl extends PsiFileImpl implements JSFile, ASTNode {
         VirtualFile file = getVirtualFile();
         if (file != null) {
             try {
-                file.setBinaryContent(text.toString().getBytes(StandardCharsets.UTF_8));
+                byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
+                file.setBinaryContent(bytes);
+                // The indexes follow the saved text, as the platform's do.
+                com.intellij.util.indexing.FileBasedIndex index = com.intellij.util.indexing.FileBasedIndex.getInstance();
+                if (manager != null && index instanceof com.intellij.util.indexing.FileBasedIndexImpl && ((com.intellij.util.indexing.FileBasedIndexImpl) index).getIndexedFiles(manager.getProject()).contains(file)) {
+                    ((com.intellij.util.indexing.FileBasedIndexImpl) index).indexFile(new com.intellij.util.indexing.FileContentImpl(file, bytes, manager.getProject()));
+                }
             } catch (IOException e) {
                 throw new IncorrectOperationException("cannot save " + file.getPath(), e);
             }
@@ -125,7 +131,18 @@ public class JSFileImpl extends PsiFileImpl implements JSFile, ASTNode {
             String newText = text.substring(0, range.getStartOffset()) + newContent + text.substring(range.getEndOffset());
             PsiElement literal = JSChangeUtil.createExpressionFromText(element.getProject(), newText).getPsi();
             if (!(literal instanceof JSLiteralExpression)) throw new IncorrectOperationException("not a literal: " + newText);
-            return (JSLiteralExpression) element.replace(literal);
+            if (!(element instanceof JSElementImpl) || element.getParent() == null) return (JSLiteralExpression) element.replace(literal);
+            // As the platform's manipulator: the literal's tokens are replaced, the literal itself stays in the tree.
+            JSElementImpl target = (JSElementImpl) element;
+            for (PsiElement kid : target.kids) JSElementImpl.setParent(kid, null);
+            target.kids.clear();
+            for (PsiElement kid : ((JSElementImpl) literal).kids) {
+                PsiElement copy = JSElementImpl.copyOf(kid);
+                target.kids.add(copy);
+                JSElementImpl.setParent(copy, target);
+            }
+            JSElementImpl.changed(target);
+            return element;
         }
     }
 }
