@@ -58,7 +58,7 @@ class ClassReference extends AbstractCheckedReference {
         Boolean includeWidgetAliases = PsiUtil.isExtCreate(element.parent?.parent)
         // findResults drops the null results, so 'Ext' itself and, outside Ext.create, names
         // starting with 'widget.' are left out of the list.
-        SenchaIndexUtil.allTypes(ClassIndex.INDEX_ID, element.project).findResults { key, String className ->
+        SenchaIndexUtil.allTypes(ClassIndex.INDEX_ID, element.project).findResults { String className, type ->
             if (className == 'Ext') return null
             if (!includeWidgetAliases && className.startsWith('widget.')) return null
 

@@ -78,6 +78,10 @@ class SenchaReferenceContributor  extends JavaScriptReferenceContributor {
         ref = MvcReference.create(psiElement, cls)
         if (ref) return [ref] as PsiReference[]
 
+        // Check for a reference to a Store
+        ref = StoreReference.create(psiElement, cls)
+        if (ref) return [ref] as PsiReference[]
+
         // Check for an alias: alias: 'widget.message'
         ref = AliasReference.create(psiElement, cls)
         if (ref) return [ref] as PsiReference[]
@@ -113,12 +117,6 @@ class SenchaReferenceContributor  extends JavaScriptReferenceContributor {
         // All references in the list are returned together for this one string.
         if (refs) {
             return refs as PsiReference[]
-        }
-
-        // Check for a reference to a Store
-        ref = StoreReference.create(psiElement, cls)
-        if (ref) {
-            return [ref] as PsiReference[]
         }
 
         // An empty array rather than null, since the method is annotated @NotNull.

@@ -2,6 +2,7 @@
 package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.actionSystem.EditorActionManager;
@@ -68,6 +69,13 @@ public class CodeCompletionHandlerBase {
         return element instanceof PrioritizedLookupElement ? ((PrioritizedLookupElement<?>) element).getPriority() : 0;
     }
 
+    // The item's type text as "  [TYPE]", or nothing when it has none.
+    private static String typeText(LookupElement item) {
+        while (item instanceof PrioritizedLookupElement) item = ((PrioritizedLookupElement<?>) item).getDelegate();
+        String type = item instanceof LookupElementBuilder ? ((LookupElementBuilder) item).getTypeText() : null;
+        return type == null || type.isEmpty() ? "" : "  [" + type + "]";
+    }
+
     private static String prefix(PsiFile copy, int offset) {
         String text = copy.getText();
         for (PsiReference ref : EditorActionManager.referencesAt(copy, offset)) {
@@ -88,7 +96,7 @@ public class CodeCompletionHandlerBase {
         List<LookupElement> items = completionItems(place, prefix);
         if (itemName == null) {
             if (items.isEmpty()) System.out.println("no completions");
-            for (LookupElement item : items) System.out.println(item.getLookupString());
+            for (LookupElement item : items) System.out.println(item.getLookupString() + typeText(item));
             return;
         }
         LookupElement chosen = null;

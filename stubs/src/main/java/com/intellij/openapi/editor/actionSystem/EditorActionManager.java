@@ -60,7 +60,7 @@ public class EditorActionManager {
     }
 
     public static void registerCommands() {
-        register("complete", "complete FILE L:C [ITEM]  (code completion there: the lookup strings; ITEM: choose it and print the changed line)", new Gesture() {
+        register("complete", "complete FILE L:C [ITEM]  (code completion there: the lookup strings [type text]; ITEM: choose it and print the changed line)", new Gesture() {
             @Override
             public void run(Place place, String rest) throws Exception {
                 CodeCompletionHandlerBase.complete(place, rest.isEmpty() ? null : rest);

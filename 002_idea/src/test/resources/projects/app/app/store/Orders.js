@@ -1,0 +1,9 @@
+Ext.define('MyApp.store.Orders', {
+    extend: 'Ext.data.Store',
+
+    alias: 'store.orders',
+
+    storeId: 'orders',
+
+    model: 'MyApp.model.Order'
+});
