@@ -23,7 +23,7 @@ class SenchaCompletionTest {
         assert out.contains('Ext.Panel\nExt.panel.Panel\n')
         assert out.contains('MyApp.view.shop.ShopModel\nExt.app.Application\n')
         assert out.contains('MyApp.view.shop.ShopModel\nwidget.box\nwidget.button\n')
-        assert out.contains('grid  [Ext.grid.Panel]\ngridpanel  [Ext.grid.Panel]\nmainlist  [MyApp.view.main.List]\npanel  [Ext.panel.Panel]\nshop  [MyApp.view.shop.Shop]\n')
+        assert out.contains('grid  [Ext.grid.Panel]\ngridpanel  [Ext.grid.Panel]\nmainlist  [MyApp.view.main.List]\nmainroster  [MyApp.view.main.Roster]\npanel  [Ext.panel.Panel]\nshop  [MyApp.view.shop.Shop]\n')
         assert out.contains('main  [MyApp.view.main.MainController]\nshop  [MyApp.view.shop.ShopController]\n')
         assert out.contains('main  [MyApp.view.main.MainModel]\nshop  [MyApp.view.shop.ShopModel]\n')
         assert out.contains('Base\nMyApp.model.Base\nMyApp.model.Order\nMyApp.model.Personnel\nPersonnel\n')
