@@ -161,6 +161,8 @@ public class Main {
                 System.out.println("unknown command: " + name);
                 continue;
             }
+            FileBasedIndex index = FileBasedIndex.getInstance();
+            if (index instanceof FileBasedIndexImpl) ((FileBasedIndexImpl) index).syncWithDisk(project);
             try {
                 command.run(rest);
             } catch (Throwable t) {

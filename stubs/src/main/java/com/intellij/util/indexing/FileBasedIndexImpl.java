@@ -24,6 +24,7 @@ public class FileBasedIndexImpl extends FileBasedIndex {
     private final Map<ID<?, ?>, FileBasedIndexExtension<?, ?>> extensions = new LinkedHashMap<ID<?, ?>, FileBasedIndexExtension<?, ?>>();
     private final Map<ID<?, ?>, Map<VirtualFile, Map<?, ?>>> data = new LinkedHashMap<ID<?, ?>, Map<VirtualFile, Map<?, ?>>>();
     private final Map<VirtualFile, Project> projects = new LinkedHashMap<VirtualFile, Project>();
+    private final Map<VirtualFile, Long> stamps = new LinkedHashMap<VirtualFile, Long>();
 
     public synchronized void registerExtension(FileBasedIndexExtension<?, ?> extension) {
         extensions.put(extension.getName(), extension);
@@ -48,12 +49,14 @@ public class FileBasedIndexImpl extends FileBasedIndex {
         }
         synchronized (this) {
             projects.put(file, content.getProject());
+            stamps.put(file, file.getTimeStamp());
         }
     }
 
     public synchronized void removeFile(VirtualFile file) {
         for (Map<VirtualFile, Map<?, ?>> perFile : data.values()) perFile.remove(file);
         projects.remove(file);
+        stamps.remove(file);
     }
 
     private synchronized List<Map.Entry<VirtualFile, Map<?, ?>>> snapshot(ID<?, ?> indexId) {
@@ -141,6 +144,34 @@ public class FileBasedIndexImpl extends FileBasedIndex {
                 }
             }
         });
+    }
+
+    // As the IDE's file system refresh does: files of the project changed on disk since they were
+    // indexed are indexed again and their PSI dropped, new files are indexed, deleted ones removed.
+    public void syncWithDisk(Project project) {
+        if (getIndexedFiles(project).isEmpty()) return;
+        com.intellij.psi.impl.PsiManagerImpl psi = (com.intellij.psi.impl.PsiManagerImpl) com.intellij.psi.PsiManager.getInstance(project);
+        for (VirtualFile file : getIndexedFiles(project)) {
+            if (!file.isValid()) {
+                removeFile(file);
+                psi.dropFile(file);
+            }
+        }
+        List<VirtualFile> files = new ArrayList<VirtualFile>();
+        collectFiles(project.getBaseDir(), files);
+        for (VirtualFile file : files) {
+            Long stamp;
+            synchronized (this) {
+                stamp = stamps.get(file);
+            }
+            if (!file.isValid() || stamp != null && stamp == file.getTimeStamp()) continue;
+            psi.dropFile(file);
+            try {
+                indexFile(new FileContentImpl(file, file.contentsToByteArray(), project));
+            } catch (IOException e) {
+                System.out.println("error: cannot read " + file.getPath() + ": " + e.getMessage());
+            }
+        }
     }
 
     private static void collectFiles(VirtualFile dir, List<VirtualFile> into) {
