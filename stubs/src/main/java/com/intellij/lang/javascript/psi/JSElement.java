@@ -1,7 +1,7 @@
 // Stand-in of the IntelliJ JavaScript plugin type JSElement: only what this plugin uses.
 package com.intellij.lang.javascript.psi;
 
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.NavigatablePsiElement;
 
-public interface JSElement extends PsiElement {
+public interface JSElement extends NavigatablePsiElement {
 }
