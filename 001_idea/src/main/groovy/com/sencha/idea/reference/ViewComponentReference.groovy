@@ -10,6 +10,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementResolveResult
 import com.intellij.psi.PsiPolyVariantReferenceBase
 import com.intellij.psi.ResolveResult
+import com.sencha.idea.index.ScopeUtil
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.model.Property
 import com.sencha.idea.model.ReferencesObject
@@ -78,6 +79,6 @@ class ViewComponentReference extends PsiPolyVariantReferenceBase<PsiElement> {
      * and reflects the current code.
      */
     private ReferencesObject listReferences() {
-        new ReferenceCrawler(cls).findReferences()
+        ScopeUtil.withScope(element) { new ReferenceCrawler(cls).findReferences() }
     }
 }
