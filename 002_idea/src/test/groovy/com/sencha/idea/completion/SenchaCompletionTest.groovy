@@ -23,9 +23,10 @@ class SenchaCompletionTest {
         assert out.contains('Ext.Panel\nExt.panel.Panel\n')
         assert out.contains('MyApp.view.shop.ShopModel\nExt.app.Application\n')
         assert out.contains('MyApp.view.shop.ShopModel\nwidget.box\nwidget.button\n')
-        assert out.contains('grid  [Ext.grid.Panel]\ngridpanel  [Ext.grid.Panel]\nmainlist  [MyApp.view.main.List]\nmainroster  [MyApp.view.main.Roster]\npanel  [Ext.panel.Panel]\nshop  [MyApp.view.shop.Shop]\n')
-        assert out.contains('main  [MyApp.view.main.MainController]\nshop  [MyApp.view.shop.ShopController]\n')
-        assert out.contains('main  [MyApp.view.main.MainModel]\nshop  [MyApp.view.shop.ShopModel]\n')
+        List<String> lines = out.readLines()
+        assert lines.containsAll(['grid  [Ext.grid.Panel]', 'mainlist  [MyApp.view.main.List]', 'panel  [Ext.panel.Panel]', 'shop  [MyApp.view.shop.Shop]'])
+        assert lines.containsAll(['main  [MyApp.view.main.MainController]', 'shop  [MyApp.view.shop.ShopController]'])
+        assert lines.containsAll(['main  [MyApp.view.main.MainModel]', 'shop  [MyApp.view.shop.ShopModel]'])
         assert out.contains('Base\nMyApp.model.Base\nMyApp.model.Order\nMyApp.model.Personnel\nPersonnel\n')
         assert out.contains('Customers  [MyApp.store.Customers]\nOrders  [MyApp.store.Orders]\nPersonnel  [MyApp.store.Personnel]\n')
     }

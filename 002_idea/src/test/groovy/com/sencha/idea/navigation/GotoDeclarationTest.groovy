@@ -42,7 +42,7 @@ class GotoDeclarationTest {
         assert lines.contains("app/model/Personnel.js 5:9 { name: 'name', type: 'string' }")
         assert lines.contains("classic/src/view/main/Main.js 6:12 'MyApp.view.main.Main'")
         assert lines.contains("app/store/Personnel.js 1:12 'MyApp.store.Personnel'")
-        assert lines.contains("app/store/Personnel.js 1:1 Ext.define('MyApp.store.Personnel', {")
+        assert lines.contains("app/Application.js 12:9 'Personnel'")
         assert lines.contains('classic/src/view/nav/Tab.js 12:13 {')
         assert lines.contains('app/view/main/MainController.js 10:21 function (sender, record) {')
     }

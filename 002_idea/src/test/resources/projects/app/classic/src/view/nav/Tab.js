@@ -12,7 +12,7 @@ Ext.define('MyApp.view.nav.Tab', {
     items: [{
         xtype: 'mainlist',
         reference: 'people',
-        store: 'personnel'
+        store: 'Personnel'
     }],
 
     initComponent: function () {
