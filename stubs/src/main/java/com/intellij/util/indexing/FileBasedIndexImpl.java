@@ -127,6 +127,17 @@ public class FileBasedIndexImpl extends FileBasedIndex {
         if (perFile != null) perFile.clear();
     }
 
+    // After a file's content changed: indexes it again when it was indexed; an unreadable one is removed.
+    public static void reindex(VirtualFile file, Project project) {
+        FileBasedIndex index = getInstance();
+        if (project == null || !(index instanceof FileBasedIndexImpl) || !((FileBasedIndexImpl) index).getIndexedFiles(project).contains(file)) return;
+        try {
+            ((FileBasedIndexImpl) index).indexFile(new FileContentImpl(file, file.contentsToByteArray(), project));
+        } catch (IOException e) {
+            ((FileBasedIndexImpl) index).removeFile(file);
+        }
+    }
+
     // Indexes every file under the project folder (hidden folders left out) when none of its files is indexed yet.
     public void ensureProjectIndexed(final Project project) {
         if (!getIndexedFiles(project).isEmpty()) return;

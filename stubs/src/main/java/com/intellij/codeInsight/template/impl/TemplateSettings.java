@@ -8,9 +8,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiManagerImpl;
-import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexImpl;
-import com.intellij.util.indexing.FileContentImpl;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -161,10 +159,7 @@ public class TemplateSettings {
                 if (failure[0] != null) throw failure[0];
                 PsiManager manager = PsiManager.getInstance(project);
                 if (manager instanceof PsiManagerImpl) ((PsiManagerImpl) manager).dropFile(file);
-                FileBasedIndex index = FileBasedIndex.getInstance();
-                if (index instanceof FileBasedIndexImpl && ((FileBasedIndexImpl) index).getIndexedFiles(null).contains(file)) {
-                    ((FileBasedIndexImpl) index).indexFile(new FileContentImpl(file, file.contentsToByteArray(), project));
-                }
+                FileBasedIndexImpl.reindex(file, project);
                 System.out.print(result);
                 if (!result.endsWith("\n")) System.out.println();
                 int end = offset + caret[0];

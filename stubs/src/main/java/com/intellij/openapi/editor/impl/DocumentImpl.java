@@ -8,9 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiManagerImpl;
-import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexImpl;
-import com.intellij.util.indexing.FileContentImpl;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -108,9 +106,6 @@ public class DocumentImpl implements Document {
         if (project == null) return;
         PsiManager manager = PsiManager.getInstance(project);
         if (manager instanceof PsiManagerImpl) ((PsiManagerImpl) manager).dropFile(file);
-        FileBasedIndex index = FileBasedIndex.getInstance();
-        if (index instanceof FileBasedIndexImpl && ((FileBasedIndexImpl) index).getIndexedFiles(project).contains(file)) {
-            ((FileBasedIndexImpl) index).indexFile(new FileContentImpl(file, bytes, project));
-        }
+        FileBasedIndexImpl.reindex(file, project);
     }
 }

@@ -11,9 +11,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiManagerImpl;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.indexing.FileBasedIndex;
 import com.intellij.util.indexing.FileBasedIndexImpl;
-import com.intellij.util.indexing.FileContentImpl;
 
 import java.io.IOException;
 
@@ -58,14 +56,7 @@ public class RenameFileFix implements LocalQuickFix {
                     throw new IncorrectOperationException("cannot rename " + vf.getPath() + " to " + newFileName + ": " + e.getMessage());
                 }
                 if (manager instanceof PsiManagerImpl) ((PsiManagerImpl) manager).dropFile(vf);
-                FileBasedIndex index = FileBasedIndex.getInstance();
-                if (index instanceof FileBasedIndexImpl && ((FileBasedIndexImpl) index).getIndexedFiles(project).contains(vf)) {
-                    try {
-                        ((FileBasedIndexImpl) index).indexFile(new FileContentImpl(vf, vf.contentsToByteArray(), project));
-                    } catch (IOException e) {
-                        ((FileBasedIndexImpl) index).removeFile(vf);
-                    }
-                }
+                FileBasedIndexImpl.reindex(vf, project);
             }
         });
     }

@@ -107,10 +107,7 @@ public class JSFileImpl extends PsiFileImpl implements JSFile, ASTNode {
                 byte[] bytes = text.toString().getBytes(StandardCharsets.UTF_8);
                 file.setBinaryContent(bytes);
                 // The indexes follow the saved text, as the platform's do.
-                com.intellij.util.indexing.FileBasedIndex index = com.intellij.util.indexing.FileBasedIndex.getInstance();
-                if (manager != null && index instanceof com.intellij.util.indexing.FileBasedIndexImpl && ((com.intellij.util.indexing.FileBasedIndexImpl) index).getIndexedFiles(manager.getProject()).contains(file)) {
-                    ((com.intellij.util.indexing.FileBasedIndexImpl) index).indexFile(new com.intellij.util.indexing.FileContentImpl(file, bytes, manager.getProject()));
-                }
+                if (manager != null) com.intellij.util.indexing.FileBasedIndexImpl.reindex(file, manager.getProject());
             } catch (IOException e) {
                 throw new IncorrectOperationException("cannot save " + file.getPath(), e);
             }
