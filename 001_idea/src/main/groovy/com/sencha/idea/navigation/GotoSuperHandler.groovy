@@ -29,7 +29,12 @@ class GotoSuperHandler implements LanguageCodeInsightActionHandler {
         if (methodName == null) {
             return
         }
-        ExtJSClass cls = ScopeUtil.withScope(psiElement) { PsiUtil.parseClass(psiElement) } as ExtJSClass
+        // The class lookups run in the scope of the element.
+        ScopeUtil.withScope(psiElement) { navigateToSuperMethod(psiElement, methodName) }
+    }
+
+    private static void navigateToSuperMethod(PsiElement psiElement, String methodName) {
+        ExtJSClass cls = PsiUtil.parseClass(psiElement) as ExtJSClass
         if (cls == null) {
             return // is this ever possible?
         }
@@ -37,7 +42,7 @@ class GotoSuperHandler implements LanguageCodeInsightActionHandler {
         // navigate to the first method found in the tree
         // maybe we should do something different here to get the exact parent
         // given multiple inheritance it might be difficult to get exactly what is meant by "parent"
-        PsiElement superMethod = ScopeUtil.withScope(psiElement) { PsiUtil.findMethodInClassTree(psiElement.project, methodName, cls.parentClassName) }
+        PsiElement superMethod = PsiUtil.findMethodInClassTree(psiElement.project, methodName, cls.parentClassName)
         // Groovy's instanceof is false for null, so a failed lookup also ends here without
         // navigating; `navigate(true)` asks the editor to take focus.
         if (superMethod instanceof NavigatablePsiElement) {

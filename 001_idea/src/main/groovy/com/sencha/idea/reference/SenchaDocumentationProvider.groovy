@@ -39,17 +39,21 @@ class SenchaDocumentationProvider extends DocumentationProviderEx {
 				return PsiTreeUtil.getParentOfType(source, JSCallExpression)
 			}
 		} else if (target instanceof JSProperty) {
-			JSProperty propEl = (JSProperty) target
-			ExtJSClass cls = ScopeUtil.withScope(target) { TypeInferencer.inferClass(target.parent, null) }
-			if (!cls) {
-				return null
-			}
-			// Only `Config` properties are searched, so a property name that matches no config
-			// yields null.
-			def at = ScopeUtil.withScope(target) { cls.findProperties(types:[Config])[propEl.name] }
-			return at != null ? at.declaration : null
+			// The class lookups run in the scope of the property.
+			return ScopeUtil.withScope(target) { configDeclaration((JSProperty) target) }
 		}
 		return null
+	}
+
+	private static PsiElement configDeclaration(JSProperty propEl) {
+		ExtJSClass cls = TypeInferencer.inferClass(propEl.parent, null)
+		if (!cls) {
+			return null
+		}
+		// Only `Config` properties are searched, so a property name that matches no config
+		// yields null.
+		def at = cls.findProperties(types:[Config])[propEl.name]
+		return at != null ? at.declaration : null
 	}
 
 	PsiElement getDocumentationElementForLookupItem(final PsiManager psiManager, final Object object, final PsiElement element) {
