@@ -11,9 +11,16 @@ class StartRunner {
     }
 
     static String runStart(String mainClass, File projectDir, String... commands) {
+        runStart(mainClass, [:], projectDir, commands)
+    }
+
+    // env: environment variables added for the start, e.g. SENCHA_PLUGIN_TEST
+    static String runStart(String mainClass, Map<String, String> env, File projectDir, String... commands) {
         String java = new File(System.getProperty('java.home'), 'bin/java').path
-        Process process = new ProcessBuilder(java, '-Djava.awt.headless=true', "-Didea.config.path=${configFolder(projectDir)}".toString(),
-                '-cp', System.getProperty('java.class.path'), mainClass, projectDir.path).redirectErrorStream(true).start()
+        ProcessBuilder builder = new ProcessBuilder(java, '-Djava.awt.headless=true', "-Didea.config.path=${configFolder(projectDir)}".toString(),
+                '-cp', System.getProperty('java.class.path'), mainClass, projectDir.path).redirectErrorStream(true)
+        builder.environment().putAll(env)
+        Process process = builder.start()
         StringBuffer out = new StringBuffer()
         Thread reader = Thread.start { process.inputStream.withReader('UTF-8') { Reader r -> int ch; while ((ch = r.read()) >= 0) out.append((char) ch) } }
         // A command "pause MS" is not typed: once the project is open the runner waits that long

@@ -16,7 +16,8 @@ class NewAppActionTest {
     void newAppIsGeneratedWithARunConfigurationPerBuildAndCmdErrorsAreShown() {
         File project = tmp.newFolder('p')
         String out = StartRunner.run(project,
-                "action Sencha.NewApp $project", 'App name = Shop', "Sencha Cmd folder = $CMD", "Ext JS SDK = $SDK", 'ok',
+                "action Sencha.NewApp $project", 'App name = Shop', "Sencha Cmd folder = $CMD", "Ext JS SDK = $project", 'ok',
+                "Ext JS SDK = $SDK", 'Theme = theme-neptune', 'ok',
                 'runconfigs',
                 "action Sencha.NewApp $project", 'App name = Shop', 'ok')
         assert new File(project, 'Shop/app.json').text.contains('"name": "Shop"')
@@ -25,5 +26,12 @@ class NewAppActionTest {
         assert out.contains('Shop (modern)  [Sencha App Watch]')
         assert out.contains('dialog: Sencha Cmd Error')
         assert out.contains("[ERR] An application already exists at $project/Shop")
+        assert out.contains("invalid: \"$project\" is not a valid Ext JS SDK folder.")
+
+        // the Cmd folder, SDK folder and theme are kept in the settings for the next start
+        String again = StartRunner.run(project, "action Sencha.NewApp $project", 'cancel')
+        assert again.contains("Sencha Cmd folder = $CMD")
+        assert again.contains("Ext JS SDK = $SDK")
+        assert again.contains('Theme = theme-neptune')
     }
 }

@@ -18,11 +18,13 @@ class NewWorkspaceAndPackageActionTest {
         StartRunner.run(project,
                 "action Sencha.NewWorkspace $project", 'App name = ws', "Sencha Cmd folder = $CMD", "Ext JS SDK = $SDK", 'ok',
                 "action Sencha.NewPackage $project/ws/packages", 'Package name = tools', 'Namespace = Shop.tools',
-                "Sencha Cmd folder = $CMD", 'Package type = Code', 'ok')
+                "Sencha Cmd folder = $CMD", 'Package type = Theme', 'ok')
         assert new File(project, 'ws/.sencha/workspace/sencha.cfg').file
         assert new File(project, 'ws/ext/cmd/sencha.cfg').file
         String json = new File(project, 'ws/packages/local/tools/package.json').text
         assert json.contains('"namespace": "Shop.tools"')
-        assert json.contains('"type": "code"')
+        assert json.contains('"type": "theme"')
+        // the package type is kept in the settings for the next start
+        assert StartRunner.run(project, "action Sencha.NewPackage $project/ws/packages", 'cancel').contains('Package type = Theme')
     }
 }
