@@ -1,8 +1,8 @@
 /*
  * Connects the global settings service to a panel in the IDE preferences dialog. createComponent
- * builds the panel once and fills it through reset. isModified compares the Cmd folder and three
- * checkboxes against the stored settings. apply checks the Cmd folder, copies it and those
- * checkboxes back and reports the two dependency options
+ * builds the panel once and fills it through reset. isModified compares the Cmd and SDK folders,
+ * theme, package type and three checkboxes against the stored settings. apply checks the folders,
+ * copies them and those fields back and reports the two dependency options
  * to the feature tracker. isModified, apply and reset all dereference the panel, so they depend on
  * createComponent having run since the last disposeUIResources.
  */
@@ -59,18 +59,27 @@ class SenchaGlobalSettingsConfigurable implements Configurable {
     ((globalSettings.captureStatistics != settingsPanel.captureStatisticsCheckbox.selected)
         || (globalSettings.autoAddDependencies != settingsPanel.autoAddDependenciesCheckbox.selected)
         || (globalSettings.autoRemoveDependencies != settingsPanel.autoRemoveDependenciesCheckbox.selected)
-        || ((globalSettings.cmdDir ?: '') != settingsPanel.cmdDirField.text))
+        || ((globalSettings.cmdDir ?: '') != settingsPanel.cmdDirField.text)
+        || ((globalSettings.sdkDir ?: '') != settingsPanel.sdkDirField.text)
+        || (globalSettings.theme != (settingsPanel.themeField.selectedItem ?: globalSettings.theme))
+        || (globalSettings.packageType != settingsPanel.packageTypeField.selectedItem))
   }
 
   @Override
   public void apply() throws ConfigurationException {
-    // A Cmd folder without the sencha executable is refused; a blank one leaves Cmd to the PATH.
-    ValidationInfo invalidCmdDir = settingsPanel.cmdDirField.text ? CmdUtil.validateCmdPath(settingsPanel.cmdDirField.text) : null
-    if (invalidCmdDir) {
-      throw new ConfigurationException(invalidCmdDir.message)
+    // A Cmd folder without the sencha executable or an SDK folder that is no SDK is refused; a
+    // blank Cmd folder leaves Cmd to the PATH.
+    ValidationInfo invalidDir = (settingsPanel.cmdDirField.text ? CmdUtil.validateCmdPath(settingsPanel.cmdDirField.text) : null) ?:
+        (settingsPanel.sdkDirField.text ? CmdUtil.validateSdkPath(settingsPanel.sdkDirField.text) : null)
+    if (invalidDir) {
+      throw new ConfigurationException(invalidDir.message)
     }
     // store values from settings panel into saved settings
     globalSettings.cmdDir = settingsPanel.cmdDirField.text
+    globalSettings.sdkDir = settingsPanel.sdkDirField.text
+    // An SDK without theme packages keeps the theme last chosen in the New App dialog.
+    globalSettings.theme = (settingsPanel.themeField.selectedItem ?: globalSettings.theme) as String
+    globalSettings.packageType = settingsPanel.packageTypeField.selectedItem as String
     globalSettings.captureStatistics = settingsPanel.captureStatisticsCheckbox.selected
     globalSettings.autoAddDependencies = settingsPanel.autoAddDependenciesCheckbox.selected
     globalSettings.autoRemoveDependencies = settingsPanel.autoRemoveDependenciesCheckbox.selected
@@ -86,6 +95,9 @@ class SenchaGlobalSettingsConfigurable implements Configurable {
   @Override
   public void reset() {
     settingsPanel.cmdDirField.text = globalSettings.cmdDir
+    settingsPanel.sdkDirField.text = globalSettings.sdkDir
+    CmdUtil.updateThemeComboBox(globalSettings.sdkDir, settingsPanel.themeField)
+    settingsPanel.packageTypeField.selectedItem = globalSettings.packageType ?: settingsPanel.packageTypeField.selectedItem
     settingsPanel.captureStatisticsCheckbox.selected = globalSettings.captureStatistics
     settingsPanel.autoAddDependenciesCheckbox.selected = globalSettings.autoAddDependencies
     settingsPanel.autoRemoveDependenciesCheckbox.selected = globalSettings.autoRemoveDependencies
