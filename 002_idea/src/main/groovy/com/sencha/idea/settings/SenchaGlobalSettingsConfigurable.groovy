@@ -95,8 +95,8 @@ class SenchaGlobalSettingsConfigurable implements Configurable {
   @Override
   public void reset() {
     settingsPanel.cmdDirField.text = globalSettings.cmdDir
+    // The panel's SDK folder listener lists that SDK's themes, the saved one selected.
     settingsPanel.sdkDirField.text = globalSettings.sdkDir
-    CmdUtil.updateThemeComboBox(globalSettings.sdkDir, settingsPanel.themeField)
     settingsPanel.packageTypeField.selectedItem = globalSettings.packageType ?: settingsPanel.packageTypeField.selectedItem
     settingsPanel.captureStatisticsCheckbox.selected = globalSettings.captureStatistics
     settingsPanel.autoAddDependenciesCheckbox.selected = globalSettings.autoAddDependencies
