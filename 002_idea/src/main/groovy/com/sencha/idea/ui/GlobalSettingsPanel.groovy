@@ -1,25 +1,21 @@
 /*
- * Builds the global settings form: a command directory text field, the SDK folder with its theme
- * and the package type, three checkboxes for requires-array handling and usage statistics, and a
- * license status line. The items are passed to
- * FormPanel.setItems as label/field pairs. The fields and checkboxes are kept in properties.
- * Apart from the choosers' starting directories and the theme list following the SDK folder, the
- * constructor sets no values or listeners on them.
+ * Builds the global settings form: a command directory text field, three checkboxes for
+ * requires-array handling and usage statistics, and a license status line. The items are passed to
+ * FormPanel.setItems as label/field pairs. The text field and checkboxes are kept in properties.
+ * Apart from the chooser's starting directory, the constructor sets no values or listeners on
+ * them.
  */
 package com.sencha.idea.ui
 
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
-import com.intellij.ui.DocumentAdapter
 import com.sencha.idea.LicenseValidator
 import com.sencha.idea.util.CmdUtil
 import com.sencha.idea.util.PropUtil
 
 import javax.swing.JCheckBox
-import javax.swing.JComboBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JTextField
-import javax.swing.event.DocumentEvent
 
 class GlobalSettingsPanel extends FormPanel {
 
@@ -27,9 +23,6 @@ class GlobalSettingsPanel extends FormPanel {
      * This holds the chooser's text field, not the chooser itself.
      */
     JTextField cmdDirField
-    JTextField sdkDirField
-    JComboBox themeField
-    JComboBox packageTypeField
     JCheckBox captureStatisticsCheckbox
     JCheckBox autoAddDependenciesCheckbox
     JCheckBox autoRemoveDependenciesCheckbox
@@ -42,17 +35,6 @@ class GlobalSettingsPanel extends FormPanel {
         )
 
         cmdDirField = cmdDirChooser.getTextField()
-
-        TextFieldWithBrowseButton sdkDirChooser = CmdUtil.createSdkDirChooser()
-        sdkDirField = sdkDirChooser.getTextField()
-        themeField = CmdUtil.createThemeComboBox(sdkDirField.text)
-        sdkDirField.document.addDocumentListener(new DocumentAdapter() {
-            @Override
-            protected void textChanged(DocumentEvent documentEvent) {
-                CmdUtil.updateThemeComboBox(sdkDirField.text, themeField)
-            }
-        })
-        packageTypeField = CmdUtil.createPackageTypeComboBox()
 
         String captureStatisticsToolTip = "If checked, usage statistics will be collected and sent to Examplesoft to improve the plugin experience. This data is anonymous and does not contain any personal information."
         captureStatisticsCheckbox = new JCheckBox("allow reporting of anonymous usage statistics to Examplesoft")
@@ -89,17 +71,9 @@ class GlobalSettingsPanel extends FormPanel {
             }
         }
 
-        // The eighteen items fill nine rows. Blank labels put the second checkbox and the license line
+        // The ten items fill five rows. Blank labels put the second checkbox and the license line
         // in the field column, and the two nulls become spacers that fill a whole row.
         setItems(
-                new JLabel(PropUtil.prompt('cmd.location')),
-                cmdDirChooser,
-                new JLabel(PropUtil.prompt('sdk.label')),
-                sdkDirChooser,
-                new JLabel(PropUtil.prompt('app.theme')),
-                themeField,
-                new JLabel(PropUtil.prompt('package.type')),
-                packageTypeField,
                 new JLabel("Manage requires array:"),
                 autoAddDependenciesCheckbox,
                 new JLabel(""),
