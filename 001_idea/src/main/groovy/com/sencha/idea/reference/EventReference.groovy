@@ -49,7 +49,7 @@ class EventReference extends SenchaReferenceBase {
         ExtJSClass cls = receivesEventsForClass(element, PsiUtil.parseClass(element))
         // The event map is keyed by name; an unknown name or no receiving class gives null,
         // leaving the reference unresolved.
-        def at = cls?.findEvents()[value]
+        def at = cls?.findEvents()?.get(value)
         at?.declaration
     }
 
@@ -59,7 +59,7 @@ class EventReference extends SenchaReferenceBase {
 
         // Each event is tied to its declaration and labelled with its declaring class; object keys
         // get the JSON property handler, string arguments the string literal handler.
-        List variants = ejsc?.findEvents().collect { name, event ->
+        List variants = ejsc?.findEvents()?.collect { name, event ->
             return PrioritizedLookupElement.withPriority(
                 LookupElementBuilder.create(event.declaration, event.name)
                     .withTypeText(event.declaringClass)
@@ -67,7 +67,7 @@ class EventReference extends SenchaReferenceBase {
                     .withInsertHandler(element instanceof JSProperty ? InsertHandlers.JSON_PROPERTY_INSERT_HANDLER : InsertHandlers.STRING_LITERAL_INSERT_HANDLER)
                     .withAutoCompletionPolicy(AutoCompletionPolicy.NEVER_AUTOCOMPLETE),
                 SenchaCompletionContributor.NORMAL_PRIORITY)
-        }
+        } ?: []
 
         def parent = element.parent
         def grandParent = parent ? parent.parent: null

@@ -1,8 +1,7 @@
 /*
  * Builds a tool window that hosts a console and offers a static log method that prints messages to
- * it, with optional clickable file links. The console lives in one static field that is set when
- * the tool window content is created. Until then, log does nothing. Each later content creation
- * replaces the console that log writes to.
+ * it, with optional clickable file links. Each project's console is kept by project when its tool
+ * window content is created. Until then, log does nothing for that project.
  */
 package com.sencha.idea.tool
 
@@ -21,7 +20,7 @@ import com.sencha.idea.icon.SenchaIcon
 
 class CmdToolWindowFactory implements ToolWindowFactory {
 
-  private static ConsoleView console
+  private static final Map<Project, ConsoleView> CONSOLES = [:]
 
   private static final def TYPES = [
       info : ConsoleViewContentType.NORMAL_OUTPUT,
@@ -30,7 +29,8 @@ class CmdToolWindowFactory implements ToolWindowFactory {
 
   @Override
   void createToolWindowContent(Project project, ToolWindow toolWindow) {
-    console = TextConsoleBuilderFactory.getInstance().createBuilder(project).getConsole()
+    ConsoleView console = TextConsoleBuilderFactory.getInstance().createBuilder(project).getConsole()
+    CONSOLES[project] = console
     ContentFactory contentFactory = ContentFactory.SERVICE.getInstance()
     Content content = contentFactory.createContent(console.getComponent(), '', true)
     toolWindow.setIcon(SenchaIcon.SMALL)
@@ -38,6 +38,7 @@ class CmdToolWindowFactory implements ToolWindowFactory {
   }
 
   static void log(Project project, String type, String message, String file, int line, int column) {
+    ConsoleView console = CONSOLES[project]
     // By Groovy truth, an empty message is skipped as well as a null one.
     if (!console || !message) {
       return

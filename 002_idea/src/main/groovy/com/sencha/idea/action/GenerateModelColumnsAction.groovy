@@ -85,6 +85,9 @@ public class GenerateModelColumnsAction extends AnAction {
                 parentExpression = PsiTreeUtil.getParentOfType(parentExpression, JSObjectLiteralExpression)
                 selectedClass = TypeInferencer.inferClass(parentExpression, fileClass)
             }
+            if (!parentExpression) {
+                return
+            }
 
             // When the grid literal is the value of a property, the enclosing literal that owns
             // that property is used to look up columns and fields.
@@ -178,13 +181,13 @@ public class GenerateModelColumnsAction extends AnAction {
         // If we're adding on to existing columns
         if (array.children.length > 0 && !(array.text ==~ /(?s).*,\s*]/)) {
             // Insert a comma after the last existing column
-            JSObjectLiteralExpression lastClass = PsiTreeUtil.getChildrenOfTypeAsList(array, JSObjectLiteralExpression).last()
+            PsiElement lastClass = array.children.last()
             // A comma is added only when the array already has elements and its text does not
             // already end in a comma before the bracket. For example, [{...}] gets a comma, but
             // [{...},] does not.
             PsiElement commaElement = PsiUtil.createComma(columnsProp.project)
-            // The comma goes right after the last object-literal column, or before the anchor when
-            // that column has no following sibling.
+            // The comma goes right after the last column, or before the anchor when that column has
+            // no following sibling.
             PsiElement anchorForComma = (PsiElement) (lastClass.nextSibling ?: anchor)
             array.addBefore(commaElement, anchorForComma)
         }

@@ -44,7 +44,7 @@ class NewClassAction extends CreateJavaScriptFileAction {
         String namespace = AppUtil.namespaceFor(psiDirectory).toString()
         // With namespace MyApp.view, the name MyApp.view.main.Main becomes main.Main; a name
         // without that prefix is kept and still placed under the namespace.
-        if (name.startsWith(namespace)) {
+        if (name.startsWith(namespace + ".")) {
             name = name.replaceFirst(namespace + ".", "")
         }
         // main.Main becomes the path main/Main, so a main subfolder is made under the selected

@@ -39,7 +39,7 @@ class ToolkitScope extends ProjectAndLibrariesScope {
     super(element.project, true)
     // `app` stays null when the element's file has no app root, and then `isInCurrentApp` accepts
     // every file.
-    app = appRootFor(element.containingFile)
+    app = appRootFor(getContainingFile(element))
     toolkit = determineToolkit(element)
     this.element = element
   }
@@ -137,7 +137,7 @@ class ToolkitScope extends ProjectAndLibrariesScope {
     // This takes the first cached root that prefixes the path, so a cached "/w/app" matches
     // "/w/app/view/A.js".
     String root = APP_ROOT_CACHE.find {
-      return srcFile.path.startsWith(it)
+      return srcFile.path.startsWith(it + '/')
     }
     if (!root) {
       if (!srcFile.parent) {

@@ -43,7 +43,7 @@ class MoveFileQuickFix implements LocalQuickFix {
     @Override
     void applyFix(@NotNull Project project, @NotNull ProblemDescriptor problemDescriptor) {
         // package path without the leading app namespace segment
-        String dir = StringUtil.getPackageName(cls.name).replace('.', '/').replaceAll('^[^/]+/', '')
+        String dir = StringUtil.getPackageName(cls.name).replace('.', '/').replaceAll('^[^/]+(/|$)', '')
         PsiDirectory target = ensureDirExists(dir)
         GString newFileName = "${StringUtil.getShortName(cls.name)}.js"
 
@@ -65,7 +65,7 @@ class MoveFileQuickFix implements LocalQuickFix {
         PsiDirectory dir = root
         // Each segment reuses an existing subfolder or creates one, so running the fix twice makes
         // no duplicate folders.
-        for (String dirName : pathInApp.split('/')) {
+        for (String dirName : pathInApp.tokenize('/')) {
             PsiDirectory child = dir.findSubdirectory(dirName)
             if (child == null) {
                 dir = dir.createSubdirectory(dirName)

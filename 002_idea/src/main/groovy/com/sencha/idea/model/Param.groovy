@@ -17,7 +17,7 @@ class Param {
     String getPresentableText() {
         // With options, the parameter shows as {name:type, ...} instead of its own type and name.
         if (options.size() > 0) {
-            "{" + options.values().collect { it.name + ":" + it.type }.join(", ") + "}"
+            "{" + options.values().collect { it.type ? it.name + ":" + it.type : it.name }.join(", ") + "}"
         }
         else {
             type ? type + " " + name : name

@@ -159,7 +159,7 @@ class PropertyFactory {
             if (PsiTreeUtil.getParentOfType(comment.parent, JSProperty)?.name in CONFIG_PROPERTIES) {
                 property = tags.find {"readonly" == it.name} ? new Property() : new Config()
             } else if (comment.tags.find {it.name == "param"} || isFunctionAssignment(comment.parent)) {
-                property = new Method()
+                property = new Method(name: nameFromCommentedAssignment(comment))
             }
         }
 

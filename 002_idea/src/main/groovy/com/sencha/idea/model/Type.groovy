@@ -7,5 +7,5 @@ class Type {
     String name
     String displayName
 
-    String getDisplaName() { displayName ?: name }
+    String getDisplayName() { displayName ?: name }
 }

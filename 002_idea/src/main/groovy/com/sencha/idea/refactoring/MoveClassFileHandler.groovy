@@ -71,7 +71,7 @@ public class MoveClassFileHandler extends MoveFileHandler {
             PsiElement oldClassNameLiteral = info.getReferencedElement()
             PsiElement newClassNameLiteral = oldToNewMap.get(oldClassNameLiteral)
             
-            if (el instanceof JSLiteralExpression) {
+            if (el instanceof JSLiteralExpression && newClassNameLiteral) {
                 // Only string literals are rewritten; the new literal's text still has its quotes,
                 // so 'App.view.Main' becomes App.view.Main before the edit.
                 PsiUtil.edit((JSLiteralExpression) el, StringUtil.unquoteString(newClassNameLiteral.getText()))

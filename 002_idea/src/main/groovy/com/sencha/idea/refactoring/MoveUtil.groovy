@@ -5,6 +5,7 @@
 package com.sencha.idea.refactoring
 
 import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import com.intellij.psi.search.GlobalSearchScope
@@ -34,8 +35,8 @@ public class MoveUtil {
         }
 
         // Appends matches in strings, comments or non-Java files, as the flags allow, to the same
-        // list, passing newQName as both the searched text and the new name.
-        TextOccurrencesUtil.findNonCodeUsages(element, newQName, searchInStringsAndComments, searchInNonJavaFiles, newQName, results)
+        // list, searching for the element's current text and passing newQName as the new name.
+        TextOccurrencesUtil.findNonCodeUsages(element, StringUtil.unquoteString(element.text), searchInStringsAndComments, searchInNonJavaFiles, newQName, results)
 
         return results.toArray(new UsageInfo[results.size()])
     }

@@ -2,8 +2,8 @@
  * Launches `sencha app watch` as an OS process, using the app directory, Cmd directory, build name
  * and inspect flag captured at construction. startProcess resolves the Cmd executable first. If it
  * is found, the command is built in the app directory, usage tracking is queued for later, and a
- * handler for the new process is returned. Otherwise an error dialog is shown and null is
- * returned.
+ * handler for the new process is returned. Otherwise an error dialog is shown and an
+ * ExecutionException is thrown.
  */
 package com.sencha.idea.run
 
@@ -65,9 +65,8 @@ class AppWatchRunState extends CommandLineState {
             return new OSProcessHandler(cmd.createProcess())
         } else {
             Messages.showErrorDialog(PropUtil.message('cmd.path.notfound'), "Error")
-            // Returns null instead of throwing, so no process is started when the executable can't
-            // be found.
-            return null
+            // No process is started when the executable can't be found.
+            throw new ExecutionException(PropUtil.message('cmd.path.notfound'))
         }
     }
 }

@@ -298,7 +298,7 @@ class NewAppForm extends FormPanel implements DocumentListener {
             if( themes.contains(lastTheme) ){
                 themeField.selectedItem = lastTheme
             }else{
-                themeField.selectedItem = selected ?: DEFAULT_EXT_THEMES.find { themes.contains(it) } ?: themeField.selectedItem
+                themeField.selectedItem = (themes.contains(selected) ? selected : null) ?: DEFAULT_EXT_THEMES.find { themes.contains(it) } ?: themeField.selectedItem
             }
         }else{
             themeField.model = new DefaultComboBoxModel()

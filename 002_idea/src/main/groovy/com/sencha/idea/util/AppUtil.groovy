@@ -126,7 +126,7 @@ class AppUtil {
     def workspacePath = findParentWorkspace(project, dir)
     if (workspacePath) {
       def p = getWorkspaceConfig(workspacePath)
-      return p.getProperty('workspace.packages.dir').replace('${workspace.dir}', workspacePath)
+      return p?.getProperty('workspace.packages.dir')?.replace('${workspace.dir}', workspacePath)
     } else {
       return null
     }

@@ -169,11 +169,11 @@ class CmdUtil {
         def params = [findCmdExecutable(incmdDir)]
         // --cwd makes Cmd run in the target directory, so the package is created relative to it.
         params += ['--cwd', inpath, 'generate', 'package', '--name', inname, '--type', intype]
-        run(inproject, "New Ext JS Package", "Running sencha generate package...", params)
-
-        // the first call inserts a namespace entry if package.json has none, the second sets the real value
-        addNamespace(inpath, inname, "foo")
-        addNamespace(inpath, inname, innamespace)
+        if (run(inproject, "New Ext JS Package", "Running sencha generate package...", params)) {
+            // the first call inserts a namespace entry if package.json has none, the second sets the real value
+            addNamespace(inpath, inname, "foo")
+            addNamespace(inpath, inname, innamespace)
+        }
         SenchaGlobalSettings globalSettings = SenchaGlobalSettings.instance
         globalSettings.cmdDir = incmdDir
         globalSettings.packageType = intype
@@ -242,6 +242,9 @@ class CmdUtil {
         Runnable process = {
             ProgressManager.instance.progressIndicator.text = text
             def cmd = new ProcessBuilder().command(params).start()
+            // Both outputs are drained while the process runs, so a full pipe can't block it.
+            StringBuffer out = new StringBuffer(), err = new StringBuffer()
+            Thread outReader = cmd.consumeProcessOutputStream(out), errReader = cmd.consumeProcessErrorStream(err)
             def done = false
             while (!done) {
                 try {
@@ -250,9 +253,11 @@ class CmdUtil {
                     // polls.
                     returnCode = cmd.exitValue()
                     done = true
-                    // Output streams are read only after the process has exited.
-                    output = IOUtils.toString(cmd.inputStream)
-                    errorOutput = IOUtils.toString(cmd.errorStream)
+                    // The drained output is taken once the process has exited.
+                    outReader.join()
+                    errReader.join()
+                    output = out.toString()
+                    errorOutput = err.toString()
                 } catch (IllegalThreadStateException e) {
                     if (ProgressManager.instance.progressIndicator.canceled) {
                         // After a cancel returnCode stays null, which the caller reports as

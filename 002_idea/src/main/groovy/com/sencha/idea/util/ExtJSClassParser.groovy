@@ -199,7 +199,7 @@ class ExtJSClassParser {
                 }
                 // The comment is accepted when it has no @class tag or its tag value equals
                 // className; otherwise the whole-file scan below runs.
-                if(classTag == null || classTag.value == className) {
+                if(classTag == null || classTag.value?.text == className) {
                     // comment is valid if there is no class tag at all or if
                     // it matches the className asked for
                     return comment

@@ -243,7 +243,7 @@ class PsiUtil {
     static String getMethodName( JSFunctionExpression func ) {
         def parent = func.parent
         if ( !(parent instanceof JSProperty ) ) {
-            return false
+            return null
         }
         // The name is that of the property holding the function, so init: function() {} gives
         // "init".

@@ -53,9 +53,7 @@ public class SdkUtil {
             File file = new File(directoryPath + "/cmd", "sencha.cfg")
             if(file.exists()) {
                 Properties prop = new Properties()
-                FileInputStream fis = new FileInputStream(file)
-                prop.load(fis)
-                fis.close()
+                file.withInputStream { prop.load(it) }
 
                 SdkInfo sdkInfo = new SdkInfo()
                 sdkInfo.name = prop.get("framework.name")

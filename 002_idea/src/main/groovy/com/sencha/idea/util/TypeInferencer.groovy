@@ -297,7 +297,7 @@ class TypeInferencer {
             return null
         } else {
             // If no specific type is defined, use the declared type or fall back to an ImplicitClass
-            ExtJSClass cls = resolvePolymorphicClassName(property.type, parentCls.project)
+            ExtJSClass cls = property.type ? resolvePolymorphicClassName(property.type, parentCls.project) : null
             if (!cls) {
                 ImplicitClass implicit = new ImplicitClass()
                 // Example: the prefix 'layout.' gives an implicit class named 'layout'.

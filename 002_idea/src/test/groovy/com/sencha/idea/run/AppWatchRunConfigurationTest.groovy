@@ -21,6 +21,7 @@ class AppWatchRunConfigurationTest {
                 'run Broken')
         assert out.contains('run configuration added: Watch  [Sencha App Watch]')
         assert out.contains('dialog: Error (error)')
+        assert out.contains('ExecutionException: Sencha Cmd was not found')
 
         out = StartRunner.run(project, 'runconfigs', 'run Watch', 'pause 3000', 'stop')
         assert out.contains('Broken  [Sencha App Watch]')
