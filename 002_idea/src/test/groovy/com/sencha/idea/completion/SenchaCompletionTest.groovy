@@ -62,6 +62,16 @@ class SenchaCompletionTest {
     }
 
     @Test
+    void configWithAnAliasPrefixButNoTypeStillCompletes() {
+        File project = StartRunner.project(tmp.root, 'app')
+        new File(project, 'classic/src/view/shop/Picker.js').text = "Ext.define('MyApp.view.shop.Picker', {\n" +
+                "    extend: 'Ext.panel.Panel',\n    xtype: 'picker',\n    config: { selModel: null },\n" +
+                "    items: [{ xtype: 'picker', selModel: { } }]\n});\n"
+        String out = StartRunner.run(project, 'complete classic/src/view/shop/Picker.js 5:43')
+        assert !out.contains('error:') && out.contains('xclass')
+    }
+
+    @Test
     void insertHandlersQuoteBraceAndSeparateTheChosenItem() {
         String form = 'classic/src/view/shop/ShopForm.js'
         String out = complete("$form 3:22 Ext.button.Button", "$form 7:20 price", "$form 8:17 price",
