@@ -119,10 +119,6 @@ class ToolkitScope extends ProjectAndLibrariesScope {
     return (app == null || fileApp == null ) || fileApp == app
   }
 
-  private String appRootFor(PsiFile file) {
-    return appRootFor(file.virtualFile ?: file.originalFile?.virtualFile)
-  }
-
   private String appRootFor(VirtualFile srcFile) {
     if (!srcFile) {
       return null
