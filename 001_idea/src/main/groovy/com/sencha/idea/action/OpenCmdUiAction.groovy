@@ -16,9 +16,9 @@ import java.awt.Point
 class OpenCmdUiAction extends AnAction {
     @Override
     void actionPerformed(AnActionEvent anActionEvent) {
-        IdeFrameImpl ide = WindowManager.getInstance().getIdeFrame(anActionEvent.getProject())
-        Dimension size = ide.getSize()
-        Point location = ide.getLocation()
+        IdeFrameImpl frame = WindowManager.getInstance().getIdeFrame(anActionEvent.getProject())
+        Dimension size = frame.getSize()
+        Point location = frame.getLocation()
 
         CmdClient client = new CmdClient(anActionEvent.getProject())
         client.connectBlocking()

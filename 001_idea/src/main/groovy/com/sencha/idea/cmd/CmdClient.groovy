@@ -57,9 +57,9 @@ class CmdClient extends WebSocketClient {
   }
 
   @Override
-  void onMessage(String s) {
+  void onMessage(String text) {
     try {
-      def message = jsonSlurper.parseText(s)
+      def message = jsonSlurper.parseText(text)
 
       // Groovy truth skips messages whose message field is missing, null or an empty string.
       if (message['message']) {
@@ -81,12 +81,12 @@ class CmdClient extends WebSocketClient {
         }
       }
     } catch (IOException e) {
-      LOG.error("Could not process message ${s}", e)
+      LOG.error("Could not process message ${text}", e)
     }
   }
 
   @Override
-  void onClose(int i, String s, boolean b) {
+  void onClose(int code, String reason, boolean remote) {
 
   }
 

@@ -50,7 +50,7 @@ class ControllerReferenceImplicitElementProvider implements JSLiteralImplicitEle
     }
 
     // The literal 'myGrid' gives the name myGrid.
-    String name = StringUtil.unquoteString((jsLiteralExpression as PsiElement).getText())
+    String name = StringUtil.unquoteString(jsLiteralExpression.getText())
     JSObjectLiteralExpression target = PsiTreeUtil.getParentOfType(jsLiteralExpression, JSObjectLiteralExpression.class)
     // With the controller MyApp.view.MainController, the element myGrid is filed under
     // MyApp.view.MainController.getReferences.
@@ -63,9 +63,8 @@ class ControllerReferenceImplicitElementProvider implements JSLiteralImplicitEle
   }
 
   private String getNamespace(JSLiteralExpression literal) {
-    ExtJSClass ejsc
     // The result is null when parseClass returns null.
-    return (ejsc = ScopeUtil.withScope(literal) { PsiUtil.parseClass(literal) }) != null ? ejsc.getController() : null
+    return ScopeUtil.withScope(literal) { PsiUtil.parseClass(literal) }?.getController()
   }
 
 }

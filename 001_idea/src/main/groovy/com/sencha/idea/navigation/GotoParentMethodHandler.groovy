@@ -27,8 +27,8 @@ class GotoParentMethodHandler implements GotoDeclarationHandler {
         if (!(DialectDetector.isJavaScript(psiElement) && psiElement.parent instanceof JSReferenceExpression)) {
             return [] as PsiElement[]
         }
-        JSReferenceExpression methodCall = psiElement.parent as JSReferenceExpression
-        if ("callParent" != methodCall.referencedName) {
+        JSReferenceExpression reference = psiElement.parent as JSReferenceExpression
+        if ("callParent" != reference.referencedName) {
             return [] as PsiElement[]
         }
         // The class lookups run in the scope of the element.
@@ -36,7 +36,7 @@ class GotoParentMethodHandler implements GotoDeclarationHandler {
     }
 
     private static PsiElement[] findParentMethod(PsiElement psiElement) {
-        ExtJSClass cls = PsiUtil.parseClass(psiElement) as ExtJSClass
+        ExtJSClass cls = PsiUtil.parseClass(psiElement)
         if (cls == null) {
             return [] as PsiElement[]
         }

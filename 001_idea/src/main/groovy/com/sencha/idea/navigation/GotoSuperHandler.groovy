@@ -34,7 +34,7 @@ class GotoSuperHandler implements LanguageCodeInsightActionHandler {
     }
 
     private static void navigateToSuperMethod(PsiElement psiElement, String methodName) {
-        ExtJSClass cls = PsiUtil.parseClass(psiElement) as ExtJSClass
+        ExtJSClass cls = PsiUtil.parseClass(psiElement)
         if (cls == null) {
             return // is this ever possible?
         }

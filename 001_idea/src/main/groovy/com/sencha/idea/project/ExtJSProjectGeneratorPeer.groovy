@@ -114,8 +114,7 @@ public class ExtJSProjectGeneratorPeer implements WebProjectGenerator.GeneratorP
         newSdkRadio.addItemListener {
             // Keeps the path field enabled only while its radio is chosen, then reloads themes
             // from its text.
-            def selected = newSdkRadio.selected
-            sdkDirField.enabled = selected
+            sdkDirField.enabled = newSdkRadio.selected
             CmdUtil.updateThemeComboBox(sdkDirField.getText(), themeField)
         }
 

@@ -28,7 +28,7 @@ class ExtJSTemplateFactory extends ProjectTemplatesFactory {
 
     @NotNull
     @Override
-    ProjectTemplate[] createTemplates(@Nullable String s, WizardContext wizardContext) {
+    ProjectTemplate[] createTemplates(@Nullable String group, WizardContext wizardContext) {
         // When the license is invalid, the group is still listed by `getGroups` but offers no
         // templates; the group argument is ignored either way.
         if (!LicenseValidator.getInstance().isValid()) {

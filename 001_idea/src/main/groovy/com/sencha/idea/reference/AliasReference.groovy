@@ -75,8 +75,7 @@ class AliasReference extends AbstractCheckedReference {
 
     @Override
     PsiElement resolveInner(String value) {
-        ExtJSClass ejsc = resolveToClass(value)
-        return ejsc == null ? null : ejsc.declaration
+        return resolveToClass(value)?.declaration
     }
 
     ExtJSClass resolveToClass(String value) {

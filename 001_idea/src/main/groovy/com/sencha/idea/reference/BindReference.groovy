@@ -121,10 +121,8 @@ class BindReference extends SenchaReferenceBase {
 
         // An alias "viewmodel.main" gives the prefix "main."; with no aliases first() throws, and
         // the prefix becomes empty.
-        def mainAlias
         try {
-            mainAlias = viewModelCls.aliases.first()
-            viewModelAlias = mainAlias.replace("viewmodel.", "") + "."
+            viewModelAlias = viewModelCls.aliases.first().replace("viewmodel.", "") + "."
         } catch (Exception ignored) {
             viewModelAlias = ""
         }
@@ -189,10 +187,10 @@ class BindReference extends SenchaReferenceBase {
     }
 
     private void addDataKeys(ExtJSClass viewModelCls, Map<String, String> variants) {
-        JSObjectLiteralExpression storesObj = PsiUtil.coerce(viewModelCls.valueOf('data'), JSObjectLiteralExpression)
+        JSObjectLiteralExpression dataObj = PsiUtil.coerce(viewModelCls.valueOf('data'), JSObjectLiteralExpression)
         // Deep listing flattens nested objects: data `{user: {name: 1}}` yields only `user.name`,
         // not `user`.
-        List<String> keys = listKeys(storesObj, true)
+        List<String> keys = listKeys(dataObj, true)
         keys.each {
             variants[it] = (viewModelAlias + "data")
         }

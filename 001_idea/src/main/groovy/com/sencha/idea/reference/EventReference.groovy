@@ -49,17 +49,16 @@ class EventReference extends SenchaReferenceBase {
         ExtJSClass cls = receivesEventsForClass(element, PsiUtil.parseClass(element))
         // The event map is keyed by name; an unknown name or no receiving class gives null,
         // leaving the reference unresolved.
-        def at = cls?.findEvents()?.get(value)
-        at?.declaration
+        cls?.findEvents()?.get(value)?.declaration
     }
 
     @Override
     Object[] getVariants() {
-        ExtJSClass ejsc = receivesEventsForClass(element, PsiUtil.parseClass(element))
+        ExtJSClass cls = receivesEventsForClass(element, PsiUtil.parseClass(element))
 
         // Each event is tied to its declaration and labelled with its declaring class; object keys
         // get the JSON property handler, string arguments the string literal handler.
-        List variants = ejsc?.findEvents()?.collect { name, event ->
+        List variants = cls?.findEvents()?.collect { name, event ->
             return PrioritizedLookupElement.withPriority(
                 LookupElementBuilder.create(event.declaration, event.name)
                     .withTypeText(event.declaringClass)
@@ -98,12 +97,12 @@ class EventReference extends SenchaReferenceBase {
         }
 
         def parent = position.parent
-        def element = parent?.parent
-        def function = element?.parent
+        def grandParent = parent?.parent
+        def greatGrandParent = grandParent?.parent
         def methodName = PsiUtil.getMethodNameFromParameter(position)
         // A string argument sits directly in the argument list; a key sits in an object literal
         // whose grandparent is the call, as in grid.on({select: f}).
-        if (methodName in EVENT_LISTENER_METHODS && (parent instanceof JSArgumentList || function instanceof JSCallExpression)) {
+        if (methodName in EVENT_LISTENER_METHODS && (parent instanceof JSArgumentList || greatGrandParent instanceof JSCallExpression)) {
             PsiElement arg = position instanceof JSProperty ? PsiTreeUtil.getParentOfType(position, JSObjectLiteralExpression.class) : position
             // Only the first argument names events, so later arguments get no reference.
             if (arg.parent instanceof JSArgumentList && ((JSArgumentList) arg.parent).arguments[0].is(arg)) {

@@ -52,8 +52,7 @@ class SenchaDocumentationProvider extends DocumentationProviderEx {
 		}
 		// Only `Config` properties are searched, so a property name that matches no config
 		// yields null.
-		def at = cls.findProperties(types:[Config])[propEl.name]
-		return at != null ? at.declaration : null
+		return cls.findProperties(types:[Config])[propEl.name]?.declaration
 	}
 
 	PsiElement getDocumentationElementForLookupItem(final PsiManager psiManager, final Object object, final PsiElement element) {

@@ -51,7 +51,7 @@ abstract class SenchaReferenceBase extends PsiReferenceBase<PsiElement> {
         return ResolveCache.getInstance(getElement().getProject()).resolveWithCaching(this, MyResolver.INSTANCE, false, false)
     }
 
-    @Nullable abstract PsiElement resolveInner(String className)
+    @Nullable abstract PsiElement resolveInner(String value)
 
     /**
      * Applicable for all Sencha Reference types

@@ -43,7 +43,7 @@ class StoreReference extends PsiPolyVariantReferenceBase<PsiElement> {
     }
 
     @Override
-    ResolveResult[] multiResolve(boolean b) {
+    ResolveResult[] multiResolve(boolean incompleteCode) {
         // The element text still carries its quotes, so it is unquoted first: for the literal
         // 'users' the index is asked for users. The elements it returns become the resolve
         // targets, and an empty list gives no results.

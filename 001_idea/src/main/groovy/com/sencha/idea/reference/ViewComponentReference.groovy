@@ -59,7 +59,7 @@ class ViewComponentReference extends PsiPolyVariantReferenceBase<PsiElement> {
 
     @Override
     @NotNull
-    ResolveResult[] multiResolve(boolean b) {
+    ResolveResult[] multiResolve(boolean incompleteCode) {
         // The argument's quoted value is the map key; when no Property has that name, an empty
         // array is returned rather than null.
         String referenceName = PsiUtil.getQuotedValue(element)

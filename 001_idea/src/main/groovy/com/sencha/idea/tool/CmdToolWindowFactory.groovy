@@ -45,21 +45,21 @@ class CmdToolWindowFactory implements ToolWindowFactory {
     }
     // An unknown or null type falls back to normal output, so "warn" prints as normal text and
     // only "error" uses error styling.
-    ConsoleViewContentType cvType = TYPES[type] ?: ConsoleViewContentType.NORMAL_OUTPUT
-    console.print(message, cvType)
+    ConsoleViewContentType contentType = TYPES[type] ?: ConsoleViewContentType.NORMAL_OUTPUT
+    console.print(message, contentType)
     if (file != null) {
       VirtualFile target = LocalFileSystem.getInstance().findFileByPath(file)
-      console.print(': ', cvType)
+      console.print(': ', contentType)
       // If the path cannot be resolved to a local file, the raw path text is printed instead of a
       // link.
       if (target == null) {
-        console.print(file, cvType)
+        console.print(file, contentType)
       } else {
         // The link text shows only the file name, and clicking it opens the file at the given line
         // and column.
         console.printHyperlink(target.getName(), new OpenFileHyperlinkInfo(project, target, line, column))
       }
     }
-    console.print('\n', cvType)
+    console.print('\n', contentType)
   }
 }
