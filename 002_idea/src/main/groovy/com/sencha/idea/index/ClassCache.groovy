@@ -45,9 +45,9 @@ class ClassCache {
      * Clears all values from the cache
      */
     void clear() {
-        Object caches = CACHES.get()
+        Map<String, ExtJSClass> caches = CACHES.get()
         if(caches != null) {
-            ((Map)caches).clear()
+            caches.clear()
         }
     }
 

@@ -30,9 +30,7 @@ abstract class IndexSpecificProcessor implements Processor<JSImplicitElementProv
         if (indexingData != null) {
             final Collection<? extends JSImplicitElement> elements = indexingData.getImplicitElements()
             if (elements != null) {
-                JSImplicitElement element = null
-                for (JSImplicitElement jsImplicitElement : elements) {
-                    element = (JSImplicitElement) jsImplicitElement
+                for (JSImplicitElement element : elements) {
                     // Groovy == compares strings by value, and a null key accepts every qualified
                     // name. The value processElement returns does not stop the loop.
                     if (element.getUserString() == index.toString() && (key == null || element.getQualifiedName() == key)) {

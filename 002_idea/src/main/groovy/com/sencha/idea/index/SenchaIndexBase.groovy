@@ -25,9 +25,9 @@ abstract class SenchaIndexBase extends FileBasedIndexExtension<String, List<Senc
     @Override
     @NotNull
     Map<String, List<SenchaIndexData>> map(@NotNull FileContent inputData) {
-        def at = new SenchaIndexingHandler(inputData).additionalData[name.toString()]
+        def entries = new SenchaIndexingHandler(inputData).additionalData[name.toString()]
         // A missing or empty entry yields an empty map, so the file contributes no keys.
-        return at ? at : new HashMap<String, List<SenchaIndexData>>()
+        return entries ?: new HashMap<String, List<SenchaIndexData>>()
     }
 
     private KeyDescriptor<String> keyDescriptor = new EnumeratorStringDescriptor()

@@ -51,10 +51,10 @@ class SenchaIndexUtil {
     String key
     Closure processor = {VirtualFile f, List<SenchaIndexData> value ->
 
-      value.each { SenchaIndexData smap ->
-        String className = smap.typeString
+      value.each { SenchaIndexData entry ->
+        String className = entry.typeString
 
-        if ( includePrivate || ! smap.isPrivate ) {
+        if ( includePrivate || ! entry.isPrivate ) {
 
           //findClassBy should check whether the owning file for a provided className is
           // within ProjectContentRoots or not -- if it is not in a contentRoot, it is probably a minified library and we
@@ -160,11 +160,11 @@ class SenchaIndexUtil {
     PsiManager psiManager = PsiManager.getInstance(project)
 
     Closure processor = {VirtualFile f, List<SenchaIndexData> value ->
-      for (SenchaIndexData smap : value) {
+      for (SenchaIndexData entry : value) {
         // Each entry becomes a class-typed implicit element named by the lookup key, carrying the
         // entry's type string and its offset in the file.
         JSImplicitElement.Type type = JSImplicitElement.Type.Class
-        JSImplicitElementImpl.Builder builder = new JSImplicitElementImpl.Builder(lookupKey, null).setType(type).setTypeString(smap.typeString)
+        JSImplicitElementImpl.Builder builder = new JSImplicitElementImpl.Builder(lookupKey, null).setType(type).setTypeString(entry.typeString)
         PsiFile file = psiManager.findFile(f)
         if ( ! file ) {
           // Returning true here abandons the remaining entries of this file, since it has no PSI
@@ -172,7 +172,7 @@ class SenchaIndexUtil {
           return true //Skip this file but continue processing others.
         }
 
-        JSOffsetBasedImplicitElement element = new JSOffsetBasedImplicitElement(builder, smap.offset, file)
+        JSOffsetBasedImplicitElement element = new JSOffsetBasedImplicitElement(builder, entry.offset, file)
 
         // Only navigable elements are collected, so entries are dropped when canNavigate reports
         // false for their offset.
@@ -253,9 +253,9 @@ class SenchaIndexUtil {
   }
 
   public static String canonicalName(Project project, String className) {
-    ExtJSClass ejsc = findClass(project, className)
+    ExtJSClass cls = findClass(project, className)
     // Null when no class could be found or parsed.
-    return ejsc != null ? ejsc.name : null
+    return cls != null ? cls.name : null
   }
 
   /**

@@ -88,7 +88,7 @@ class SenchaIndexingHandler {
             return
         }
         // The inner map and list are created lazily on first use of an index or key.
-        Map<String, List<SenchaIndexData>> dataForIndex = (Map<String, List<SenchaIndexData>>) additionalData[index]
+        Map<String, List<SenchaIndexData>> dataForIndex = additionalData[index]
         if (dataForIndex == null) {
             dataForIndex = new HashMap<String, List<SenchaIndexData>>()
             additionalData[index] = dataForIndex
@@ -176,8 +176,8 @@ class SenchaIndexingHandler {
                             // 'stores' may be an array, in which case only its quoted string items
                             // are used, or a single quoted string; other value shapes are ignored.
                             if (property.value instanceof JSArrayLiteralExpression) {
-                                PsiElement[] values
-                                if ((values = property.value.children) != null) {
+                                PsiElement[] values = property.value.children
+                                if (values != null) {
                                     for (PsiElement itemEl : values) {
                                         if (PsiUtil.isQuotedLiteral(itemEl)) {
                                             indexStoreId((JSLiteralExpression) itemEl)
@@ -226,7 +226,7 @@ class SenchaIndexingHandler {
                 }
             }
             // getParentOfType returns null at the top of the tree, which ends the loop.
-            el = (JSCallExpression) PsiTreeUtil.getParentOfType(el, JSCallExpression.class)
+            el = PsiTreeUtil.getParentOfType(el, JSCallExpression.class)
         }
         return null
     }
@@ -253,14 +253,12 @@ class SenchaIndexingHandler {
         // The keys are the class itself, each mixin and the parent class, and every entry's type
         // is this class's name. A lookup by parent or mixin therefore lists its children, and a
         // lookup by the class's own name includes itself.
-        List superClasses = [cls.name] + cls.mixins
+        List<String> superClasses = [cls.name] + cls.mixins
         if (cls.parentClassName) {
             superClasses << cls.parentClassName
         }
 
-        String superClass = null
-        for (Object o : superClasses) {
-            superClass = (String) o
+        for (String superClass : superClasses) {
             storeAdditionalData(ChildClassIndex.INDEX_ID.toString(), superClass, new SenchaIndexData([offset: cls.declaration.textOffset, typeString: cls.name]))
         }
     }
@@ -325,15 +323,15 @@ class SenchaIndexingHandler {
     }
 
     private void indexByAlias(ExtJSClass cls) {
-        Collection<String> aliases
-        if ((aliases = cls.aliases) != null) {
+        Collection<String> aliases = cls.aliases
+        if (aliases != null) {
             for (String alias : aliases) {
                 // For example, "viewmodel.main" splits into prefix "viewmodel".
                 String[] parts = alias.split("\\.")
                 if (parts.length < 1) {
                     continue
                 }
-                String prefix = (String) parts[0]
+                String prefix = parts[0]
                 // Ext.* classes with a controller, viewmodel or model alias are skipped entirely,
                 // including the general alias index.
                 if (cls.name.startsWith('Ext.') && SKIP_INDEXING_OF_FRAMEWORK_CLASSES_FOR.contains(prefix)) {
@@ -351,8 +349,8 @@ class SenchaIndexingHandler {
     }
 
     private void indexByXtype(ExtJSClass cls) {
-        Collection<String> xtypes
-        if ((xtypes = cls.xtypes) != null) {
+        Collection<String> xtypes = cls.xtypes
+        if (xtypes != null) {
             for (String type : xtypes) {
                 // An xtype 'grid' is stored as the alias "widget.grid", the same key form that
                 // alias entries use.

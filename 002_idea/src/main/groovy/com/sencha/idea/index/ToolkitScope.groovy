@@ -45,10 +45,10 @@ class ToolkitScope extends ProjectAndLibrariesScope {
   }
 
   static GlobalSearchScope create(PsiElement element) {
-    GlobalSearchScope libraryScope = JSResolveUtil.getResolveScope(element)
-    ToolkitScope projectScope = new ToolkitScope(element)
+    GlobalSearchScope resolveScope = JSResolveUtil.getResolveScope(element)
+    ToolkitScope toolkitScope = new ToolkitScope(element)
     // A file passes only if it is both in the resolve scope and accepted by `contains`.
-    return libraryScope.intersectWith(projectScope)
+    return resolveScope.intersectWith(toolkitScope)
   }
 
   /**

@@ -56,6 +56,6 @@ abstract class AbstractProperty {
 
     CmdAutoDependency getCmdAutoDependencies () {
         // Keyed by member name alone, so every class's member of that name shares the same entry.
-        return KnownTypes.CMD_AUTO_DEPENDENCIES[name] ?: null
+        return KnownTypes.CMD_AUTO_DEPENDENCIES[name]
     }
 }

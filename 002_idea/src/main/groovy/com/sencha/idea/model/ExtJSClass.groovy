@@ -323,7 +323,7 @@ class ExtJSClass {
             else if (!criteria.get('fromThisClass') && (this.getName() == prop.declaringClass)) {
                 return false
             }
-            else if (criteria.get('isStatic') != prop.isIsStatic()) {
+            else if (criteria.get('isStatic') != prop.isStatic) {
                 return false
             }
             else if (!types.contains(prop.class)) {
@@ -363,8 +363,7 @@ class ExtJSClass {
             return property
         }
         else {
-            AbstractProperty property2 = _instanceProperties[name]
-            return property2 ?: _staticProperties[name]
+            return _instanceProperties[name] ?: _staticProperties[name]
         }
     }
 

@@ -6,7 +6,6 @@
  */
 package com.sencha.idea.model
 
-import com.intellij.navigation.NavigationItem
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiDirectory
@@ -71,7 +70,7 @@ class Namespace {
             }
 
             // Only an app.json marks an application root.
-            if ((descriptor as NavigationItem).name == "app.json") {
+            if (descriptor.name == "app.json") {
                 appRoot = descriptor.virtualFile.parent
             }
 
@@ -83,7 +82,7 @@ class Namespace {
                 String rootNamespace = appProperties["namespace"] ?: appProperties["name"]
 
                 if (rootNamespace) {
-                    if ((descriptor as NavigationItem).name == "package.json" && !appProperties["namespace"]) {
+                    if (descriptor.name == "package.json" && !appProperties["namespace"]) {
                         rootNamespace = rootNamespaceFor(rootNamespace)
                     }
 

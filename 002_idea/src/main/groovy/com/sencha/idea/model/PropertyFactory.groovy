@@ -245,8 +245,8 @@ class PropertyFactory {
         if (!(assignment.definitionExpression.expression instanceof JSReferenceExpression)) {
             return null
         }
-        JSReferenceExpression initializer = assignment.definitionExpression.expression as JSReferenceExpression
-        initializer.referenceNameElement.text
+        JSReferenceExpression reference = assignment.definitionExpression.expression as JSReferenceExpression
+        reference.referenceNameElement.text
     }
 
     /**
@@ -330,14 +330,12 @@ class PropertyFactory {
         }
 
         if (initializer instanceof JSFunctionExpression) {
-            Method method = new Method(name: name, declaration: initializer, isStatic: isStatic)
-            return method
+            return new Method(name: name, declaration: initializer, isStatic: isStatic)
         }
 
         // An @event doc yields no member.
         if (!comment.tags.find {it.name == "event"}) {
-            Property property = new Property(name: name, declaration: initializer, isStatic: isStatic)
-            return property
+            return new Property(name: name, declaration: initializer, isStatic: isStatic)
         }
 
         null

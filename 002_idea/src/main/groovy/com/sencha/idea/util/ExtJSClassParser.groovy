@@ -108,12 +108,12 @@ class ExtJSClassParser {
                         || (tag.name == 'singleton'
                         && name == PsiUtil.getNameOfDefined(tag.parent.parent))) {
                     JSDocComment comment = PsiTreeUtil.
-                            getParentOfType(tag, JSDocComment) as JSDocComment
+                            getParentOfType(tag, JSDocComment)
                     PsiElement statement = comment.parent
 
                     // Screen out @class tags from applyTo(...) calls
                     JSCallExpression call = PsiTreeUtil.
-                            getChildOfType(statement, JSCallExpression) as JSCallExpression
+                            getChildOfType(statement, JSCallExpression)
                     if(!PsiUtil.isApplyTo(call, name)) result = tag
                 }
                 super.visitJSDocTag(tag)
@@ -176,7 +176,7 @@ class ExtJSClassParser {
                 cls.name = name
                 // read in @class comment
                 addMetaDataFromComment cls, PsiTreeUtil.
-                        getParentOfType(classTag, JSDocComment) as JSDocComment
+                        getParentOfType(classTag, JSDocComment)
             }
         }
 
@@ -192,7 +192,7 @@ class ExtJSClassParser {
         if(extDefine) {
             // Only the nearest preceding JSDocComment sibling is considered.
             JSDocComment comment = PsiTreeUtil.getPrevSiblingOfType(
-                    extDefine, JSDocComment) as JSDocComment
+                    extDefine, JSDocComment)
             if(comment) {
                 JSDocTag classTag = comment.tags.find {
                     tag -> tag.name == 'class'

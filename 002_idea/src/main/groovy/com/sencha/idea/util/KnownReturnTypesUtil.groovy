@@ -28,7 +28,7 @@ class KnownReturnTypesUtil {
     private static final Closure LOOKUP_STORE = { JSExpression[] args, ExtJSClass containingCls, Project project ->
         if (args.length == 0) return null
 
-        String storeId = PsiUtil.getQuotedValue((PsiElement) args[0])
+        String storeId = PsiUtil.getQuotedValue(args[0])
         ExtJSClass storeCls = SenchaIndexUtil.findClassBy(project, StoreIndex.INDEX_ID, storeId, containingCls)
         return storeCls ?: SenchaIndexUtil.findClassBy(project, StoreIndex.INDEX_ID, storeId, containingCls)
     }
@@ -40,7 +40,7 @@ class KnownReturnTypesUtil {
     private static final Closure LOOKUP_REFERENCE = { JSExpression[] args, ExtJSClass containingCls, Project project ->
         if (args.length == 0) return null
 
-        JSLiteralExpression referenceName = PsiUtil.coerce((PsiElement) args[0], JSLiteralExpression)
+        JSLiteralExpression referenceName = PsiUtil.coerce(args[0], JSLiteralExpression)
         if (referenceName == null) return null
 
         ViewComponentReference ref = referenceName.references.find { it instanceof ViewComponentReference }

@@ -78,9 +78,8 @@ class ModelUtil {
         // usable store wins. The loop ends when getParentOfType finds no further enclosing
         // literal.
         while ((obj = PsiTreeUtil.getParentOfType(obj, JSObjectLiteralExpression))) {
-            JSProperty property
             // A `store` property with no value falls through to the bound-store lookup.
-            storeEl = (property = obj.findProperty("store")) ? property.value : null
+            storeEl = obj.findProperty("store")?.value
             if (!storeEl) storeEl = getBoundStoreConfig(obj, cls)
             if (storeEl) break
         }
@@ -149,9 +148,8 @@ class ModelUtil {
                     fields << StringUtil.unquoteString(item.text)
                 } else if (item instanceof JSObjectLiteralExpression) {
                     def obj = item
-                    JSProperty property
                     // Objects with no `name` value, or an empty one, add nothing.
-                    def name = (property = obj.findProperty("name")) ? property.value?.text : null
+                    def name = obj.findProperty("name")?.value?.text
                     if (name) {
                         fields << StringUtil.unquoteString(name)
                     }
@@ -175,21 +173,18 @@ class ModelUtil {
         if (!fieldsArray) {
             ExtJSClass modelClass = findModelClassByExpression(storeProperties, element, cls)
             if (modelClass) {
-                JSProperty property
-                fieldsArray = (property = modelClass.configObject.findProperty("fields")) ? property.value : null
+                fieldsArray = modelClass.configObject.findProperty("fields")?.value
             }
         }
         // The model's `fields` value may not be an array literal, in which case this returns null.
-        fieldsArray = PsiUtil.coerce(fieldsArray, JSArrayLiteralExpression)
-        return fieldsArray
+        return PsiUtil.coerce(fieldsArray, JSArrayLiteralExpression)
     }
 
     private static JSObjectLiteralExpression getBoundStoreConfig(JSObjectLiteralExpression obj, ExtJSClass cls) {
-        JSProperty property
         // A binding such as store: '{users}' has its braces stripped, leaving "users" as the key
         // looked up under `stores`.
         String storeName = (PsiUtil.getQuotedValue(PsiUtil.coerce(
-                (property = obj.findProperty("bind")) ? property.value : null,
+                obj.findProperty("bind")?.value,
                 JSObjectLiteralExpression)?.findProperty("store")
         ))?.replaceAll("[{}]", "")
 
@@ -205,8 +200,7 @@ class ModelUtil {
             @Override
             void visitJSProperty(JSProperty node) {
                 if ("stores" == node.name) {
-                    JSProperty storeProperty
-                    def el = (storeProperty = PsiUtil.coerce(node.value, JSObjectLiteralExpression)?.findProperty(storeName)) ? storeProperty.value : null
+                    def el = PsiUtil.coerce(node.value, JSObjectLiteralExpression)?.findProperty(storeName)?.value
                     storeConfigObject = PsiUtil.coerce(el, JSObjectLiteralExpression)
                 } else {
                     super.visitJSProperty(node)

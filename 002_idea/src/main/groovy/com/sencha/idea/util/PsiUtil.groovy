@@ -309,7 +309,7 @@ class PsiUtil {
             // A name containing * or @ is not a usable identifier, so the name falls back to the
             // first JSProperty that follows the tag's parent.
             if (name.contains("*") || name.contains("@"))  {
-                JSProperty configProp = findNextSiblingSkipWS( ( (PsiElement ) docTag).parent, JSProperty )
+                JSProperty configProp = findNextSiblingSkipWS( docTag.parent, JSProperty )
                 name = PsiUtil.getName( configProp )
             }
             return name
@@ -333,8 +333,8 @@ class PsiUtil {
     }
 
     static JSProperty findProperty( JSObjectLiteralExpression obj, String propertyName ) {
-        JSProperty[] propertys = obj?.getProperties()
-        return propertys == null ? null : propertys.find { JSProperty prop -> return propertyName == getName( prop ) }
+        JSProperty[] properties = obj?.getProperties()
+        return properties == null ? null : properties.find { JSProperty prop -> return propertyName == getName( prop ) }
     }
 
     static <T> T coerce( PsiElement el, Class<T> toClass ) {
@@ -379,13 +379,13 @@ class PsiUtil {
     }
 
     static void removeProperty( JSProperty property ) {
-        JSObjectLiteralExpression obj = (JSObjectLiteralExpression)PsiTreeUtil.getParentOfType( property, JSObjectLiteralExpression )
+        JSObjectLiteralExpression obj = PsiTreeUtil.getParentOfType( property, JSObjectLiteralExpression )
 
         property.delete()
         // After the deletion, the first comma after the remaining last property is removed, so
         // deleting the final entry does not leave "a: 1," dangling.
         if ( obj.properties.length != 0 ) {
-            removeTrailingComma((PsiElement)obj.properties.last())
+            removeTrailingComma(obj.properties.last())
         }
     }
 
@@ -418,13 +418,13 @@ class PsiUtil {
         }
     }
     static void removeArrayItem( PsiElement element ) {
-        JSArrayLiteralExpression array = (JSArrayLiteralExpression)PsiTreeUtil.getParentOfType( element, JSArrayLiteralExpression )
+        JSArrayLiteralExpression array = PsiTreeUtil.getParentOfType( element, JSArrayLiteralExpression )
         // The item's own following comma goes first, then the item, then any comma after the new
         // last item. Removing b from [a, b] gives [a, ] and then [a ]; removing a gives [ b].
         removeTrailingComma( element )
         element.delete()
         if ( array.expressions.length != 0 ) {
-            removeTrailingComma((PsiElement)array.expressions.last())
+            removeTrailingComma(array.expressions.last())
         }
     }
 

@@ -75,7 +75,7 @@ class RelatedClassFinder {
 
     // The stop class restricts the match to a call reached before any enclosing literal, so only a
     // literal passed directly as a call argument can be a define body.
-    JSCallExpression defineCall = (JSCallExpression)PsiTreeUtil.getParentOfType(obj, JSCallExpression.class, true, JSObjectLiteralExpression.class)
+    JSCallExpression defineCall = PsiTreeUtil.getParentOfType(obj, JSCallExpression.class, true, JSObjectLiteralExpression.class)
     if (PsiUtil.isExtDefine(defineCall)) {
       ExtJSClass type = TypeInferencer.inferClass(defineCall, context)
 
@@ -111,7 +111,7 @@ class RelatedClassFinder {
 
     // Otherwise the search climbs to the enclosing literal, for example from a child item config
     // to the container config that holds it.
-    JSObjectLiteralExpression parentObj = (JSObjectLiteralExpression)PsiTreeUtil.getParentOfType(obj, JSObjectLiteralExpression.class)
+    JSObjectLiteralExpression parentObj = PsiTreeUtil.getParentOfType(obj, JSObjectLiteralExpression.class)
     if (parentObj) {
       return findPropertyValueInComponentTree(parentObj)
     }
@@ -138,7 +138,7 @@ class RelatedClassFinder {
       // Every declared xtype and the full class name are all used as keys, since a container can
       // refer to an item either way.
       for (String key in itemClass.xtypes + [itemClass.name]) {
-        for (JSOffsetBasedImplicitElement implicitElement in SenchaIndexUtil.valuesFor(el.project, ClassUsageIndex.getINDEX_ID(), key)) {
+        for (JSOffsetBasedImplicitElement implicitElement in SenchaIndexUtil.valuesFor(el.project, ClassUsageIndex.INDEX_ID, key)) {
           // Each usage entry is turned into the element at its recorded offset, and these elements
           // become starting points for the recursive search.
           results.add(implicitElement.elementAtOffset)

@@ -159,7 +159,7 @@ class TypeInferencer {
     }
 
     private ExtJSClass determineClassFromObjectLiteral(JSObjectLiteralExpression obj) {
-        JSProperty parent = (JSProperty) PsiUtil.coerce(obj.parent, JSProperty)
+        JSProperty parent = PsiUtil.coerce(obj.parent, JSProperty)
         //When using the 2-way binding syntax, e.g. {bind: {...}}, we want to skip the "bind" part and use the outer object
         if ('bind' == parent?.name) {
             obj = (JSObjectLiteralExpression) parent.parent
@@ -170,8 +170,7 @@ class TypeInferencer {
         String xclass = PsiUtil.getQuotedValue(PsiUtil.findProperty(obj, 'xclass'))
 
         if (xtype) {
-            return xtype ? SenchaIndexUtil.findClassBy(obj.project, AliasIndex.INDEX_ID, 'widget.' + xtype,
-                                                       thisClass) : null
+            return SenchaIndexUtil.findClassBy(obj.project, AliasIndex.INDEX_ID, 'widget.' + xtype, thisClass)
         } else if (xclass) {
             return SenchaIndexUtil.findClass(obj.project, xclass)
         }
@@ -183,7 +182,7 @@ class TypeInferencer {
         }
 
         //We failed on the cheap part, let's try to figure out the context, i.e. the parent expression
-        JSCallExpression method = (JSCallExpression) PsiUtil.coerce(obj.parent?.parent, JSCallExpression)
+        JSCallExpression method = PsiUtil.coerce(obj.parent?.parent, JSCallExpression)
         if (method) {
             // A literal passed as the first argument is assumed to be a component config; in any
             // other position the literal takes the type of the call's result.
@@ -204,8 +203,7 @@ class TypeInferencer {
         if (!name) {
             return null
         }
-        JSObjectLiteralExpression parentObj = (JSObjectLiteralExpression) PsiTreeUtil.getParentOfType(obj,
-                                                                                                      JSObjectLiteralExpression)
+        JSObjectLiteralExpression parentObj = PsiTreeUtil.getParentOfType(obj, JSObjectLiteralExpression)
         ExtJSClass parentClass = determineClassFromObjectLiteral(parentObj)
         // An ImplicitClass here describes a keyed map whose values are all instances of
         // valueClassName; the value's class inherits the map's typeProperty.
@@ -213,13 +211,12 @@ class TypeInferencer {
             ImplicitClass implicitClass = (ImplicitClass) parentClass
             if (implicitClass.valueClassName) {
                 ExtJSClass result = SenchaIndexUtil.findClass(obj.project, implicitClass.valueClassName)
-                result?.typeProperty = ((ImplicitClass)implicitClass).typeProperty
+                result?.typeProperty = implicitClass.typeProperty
                 return result
             } else {
                 // Without a value class, the implicit class gives no type, so inference moves one
                 // more object literal outward.
-                return determineClassFromObjectLiteral((JSObjectLiteralExpression) PsiTreeUtil.getParentOfType(parentObj,
-                                                                                                               JSObjectLiteralExpression))
+                return determineClassFromObjectLiteral(PsiTreeUtil.getParentOfType(parentObj, JSObjectLiteralExpression))
             }
         } else if (parentClass) {
             // Members of config and cachedConfig blocks belong to the enclosing class itself.
@@ -242,7 +239,7 @@ class TypeInferencer {
             }
 
             // last chance, let's see if there is a known type definition for the given property and try to resolve it
-            Type knownType = (Type)KnownTypes.TYPES['Ext.Class#' + name]
+            Type knownType = KnownTypes.TYPES['Ext.Class#' + name]
             if (knownType) {
                 return SenchaIndexUtil.findClass(obj.project, knownType.name)
             } else {
@@ -314,7 +311,7 @@ class TypeInferencer {
      * so that its own type property can select a subtype through the alias index.
      */
     private ExtJSClass determineClassFromType(JSObjectLiteralExpression obj) {
-        JSProperty parentProperty = (JSProperty) PsiTreeUtil.getParentOfType(obj, JSProperty)
+        JSProperty parentProperty = PsiTreeUtil.getParentOfType(obj, JSProperty)
         if (!parentProperty) {
             return null
         }
