@@ -151,7 +151,7 @@ public class GenerateModelColumnsAction extends AnAction {
      */
     private static String generateFieldCode(JSObjectLiteralExpression parentExpression, List existingFields, ExtJSClass cls) {
         List fieldNames = ModelUtil.getFieldNames(parentExpression.firstProperty, cls)
-        String code = fieldNames.findResults { fieldName ->
+        fieldNames.findResults { fieldName ->
             if (!existingFields.contains(fieldName)) {
                 String text = StringUtils.splitByCharacterTypeCamelCase(fieldName as String).join(' ').capitalize()
                 """{
@@ -162,7 +162,6 @@ public class GenerateModelColumnsAction extends AnAction {
                 null
             }
         }.join(', ')
-        code
     }
 
     private static void addFieldsToColumnsProperty(String code, JSProperty columnsProp) {
@@ -181,14 +180,14 @@ public class GenerateModelColumnsAction extends AnAction {
         // If we're adding on to existing columns
         if (array.children.length > 0 && !(array.text ==~ /(?s).*,\s*]/)) {
             // Insert a comma after the last existing column
-            PsiElement lastClass = array.children.last()
+            PsiElement lastColumn = array.children.last()
             // A comma is added only when the array already has elements and its text does not
             // already end in a comma before the bracket. For example, [{...}] gets a comma, but
             // [{...},] does not.
             PsiElement commaElement = PsiUtil.createComma(columnsProp.project)
             // The comma goes right after the last column, or before the anchor when that column has
             // no following sibling.
-            PsiElement anchorForComma = (PsiElement) (lastClass.nextSibling ?: anchor)
+            PsiElement anchorForComma = lastColumn.nextSibling ?: anchor
             array.addBefore(commaElement, anchorForComma)
         }
 

@@ -51,7 +51,7 @@ class NewClassAction extends CreateJavaScriptFileAction {
         // directory to hold the file.
         PsiDirectory targetDir = new CreateFileAction.MkDirs(name.replace(".", "/"), psiDirectory).directory
         // Continuing the example, className is MyApp.view.main.Main and alias is main.
-        HashMap params = (HashMap) [className: "$namespace.$name", alias: shortName.toLowerCase()]
+        HashMap params = [className: "$namespace.$name", alias: shortName.toLowerCase()]
 
         HashMap props = new HashMap<>()
         props.put("class.type", fileTemplate.name)

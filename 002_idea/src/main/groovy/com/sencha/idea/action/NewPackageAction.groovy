@@ -61,7 +61,7 @@ class NewPackageAction extends AnAction {
                 // Groovy truth skips the version property when the lookup returns null or an empty
                 // string.
                 if (cmdVer) {
-                    props.put(FeatureTracker.getCMD_VERSION_PROP(), cmdVer)
+                    props.put(FeatureTracker.CMD_VERSION_PROP, cmdVer)
                 }
 
                 // Invoke tracking

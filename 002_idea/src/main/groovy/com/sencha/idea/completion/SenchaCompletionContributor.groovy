@@ -343,8 +343,7 @@ public class SenchaCompletionContributor extends CompletionContributor {
                     if (cls.typeProperty) {
                         Config config = new Config()
                         config.setType('String')
-                        String typeProperty = cls.typeProperty
-                        config.setName(typeProperty)
+                        config.setName(cls.typeProperty)
                         properties[cls.typeProperty] = config
                     }
                 }
@@ -389,13 +388,13 @@ public class SenchaCompletionContributor extends CompletionContributor {
      * Returns true if the qualifier of the reference is a reference naming an indexed class.
      * Static access is only through class names.
      */
-    private boolean isStaticUsage(JSReferenceExpression position) {
-        PsiElement qualifier = position.qualifier
+    private boolean isStaticUsage(JSReferenceExpression reference) {
+        PsiElement qualifier = reference.qualifier
         // A call or other expression as the qualifier is always treated as an instance access.
         if (!(qualifier instanceof JSReferenceExpression)) return false
 
         // For Ext.Foo.bar the qualifier text Ext.Foo is looked up in the class index.
-        return SenchaIndexUtil.findClass(position.project, qualifier.text) != null
+        return SenchaIndexUtil.findClass(reference.project, qualifier.text) != null
     }
 
     /**

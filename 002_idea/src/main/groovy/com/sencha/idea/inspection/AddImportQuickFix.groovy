@@ -123,13 +123,11 @@ class AddImportQuickFix extends SenchaQuickFix {
     private JSArrayLiteralExpression rebuildComments(String arrayCode) {
         JSArrayLiteralExpression expression = JSChangeUtil.createExpressionFromText(cls.project, "[\n$arrayCode\n]").psi
 
-        def newProps = expression
-
         for (PsiElement clsImport : expression.children) {
-            def pc = this.aboveComments[clsImport.text]
-            pc?.each { comment ->
-                PsiElement commentElement = newProps.addBefore(comment, clsImport)
-                formatLineComment(newProps, commentElement as PsiComment)
+            def commentsAbove = this.aboveComments[clsImport.text]
+            commentsAbove?.each { comment ->
+                PsiElement commentElement = expression.addBefore(comment, clsImport)
+                formatLineComment(expression, commentElement as PsiComment)
             }
 
             PsiComment importComment = this.sideComments[clsImport.text]
@@ -139,8 +137,8 @@ class AddImportQuickFix extends SenchaQuickFix {
                 // its comment is placed after the literal.
                 PsiElement commentAnchor = clsImport.nextSibling.text == ',' ? clsImport.nextSibling : clsImport
                 if (commentAnchor) {
-                    PsiElement commentElement = newProps.addAfter(importComment, commentAnchor)
-                    JSChangeUtil.addWs(newProps.node, commentElement.node, " ")
+                    PsiElement commentElement = expression.addAfter(importComment, commentAnchor)
+                    JSChangeUtil.addWs(expression.node, commentElement.node, " ")
                 }
             }
         }
@@ -148,11 +146,11 @@ class AddImportQuickFix extends SenchaQuickFix {
         this.bottomComments?.each {
             // `lastChild` is the closing bracket, so leftover comments stay at the bottom, inside
             // the array.
-            PsiElement commentElement = newProps.addBefore(it, newProps.lastChild)
-            formatLineComment(newProps, commentElement as PsiComment)
+            PsiElement commentElement = expression.addBefore(it, expression.lastChild)
+            formatLineComment(expression, commentElement as PsiComment)
         }
 
-        return newProps as JSArrayLiteralExpression
+        return expression
     }
 
     @PackageScope
@@ -188,7 +186,7 @@ class AddImportQuickFix extends SenchaQuickFix {
             // The property is taken from parsed text so the PSI is well-formed. Its trailing comma
             // in the object literal is not part of the property.
             JSObjectLiteralExpression newProps = JSChangeUtil.createExpressionFromText(cls.project, "{${arrayName}: [],}").psi as JSObjectLiteralExpression
-            JSProperty requires = newProps.firstProperty
+            JSProperty newArrayProp = newProps.firstProperty
 
             // Scanning the children in reverse picks the last header property. For `extend`,
             // `alias`, `config` it picks `alias`.
@@ -204,7 +202,7 @@ class AddImportQuickFix extends SenchaQuickFix {
                 // Placing the property after a comment on the anchor's line keeps that comment
                 // with the anchor.
                 PsiComment inlineComment = findCommentOnSameLine(anchor)
-                config.addAfter(requires, inlineComment ?: anchor.nextSibling)
+                config.addAfter(newArrayProp, inlineComment ?: anchor.nextSibling)
                 arrayProp = config.findProperty(arrayName)
 
                 arrayProp.addAfter(PsiUtil.createComma(cls.project), arrayProp.lastChild)
@@ -219,7 +217,7 @@ class AddImportQuickFix extends SenchaQuickFix {
             } else {
                 // With no header property, the array becomes the first property and the next
                 // property is pushed onto a new line.
-                config.addBefore(requires, config.firstProperty)
+                config.addBefore(newArrayProp, config.firstProperty)
                 arrayProp = config.findProperty(arrayName)
                  JSProperty nextProp = PsiUtil.findNextSiblingSkipWS(arrayProp.nextSibling, JSProperty.class)
                 JSChangeUtil.addWs(config.node, nextProp.node, "\n")

@@ -111,7 +111,7 @@ public class DependencyFinder extends JSRecursiveElementVisitor  {
     private boolean isAutoLoaded(PsiElement element) {
         // Only the nearest enclosing property counts. Its own name, or a parent named 'mixins'
         // (object-form mixins), makes the use auto-loaded.
-        JSProperty property = (JSProperty)PsiTreeUtil.getParentOfType(element, JSProperty.class)
+        JSProperty property = PsiTreeUtil.getParentOfType(element, JSProperty.class)
         if(!property) {
             return false
         }
@@ -119,7 +119,7 @@ public class DependencyFinder extends JSRecursiveElementVisitor  {
         if(property.name in AUTOLOADED_PROPERTIES) {
             return true
         } else {
-            JSProperty parentProp = (JSProperty)PsiTreeUtil.getParentOfType(property, JSProperty.class)
+            JSProperty parentProp = PsiTreeUtil.getParentOfType(property, JSProperty.class)
             if('mixins' == parentProp?.name) {
                 return true
             }
@@ -130,7 +130,7 @@ public class DependencyFinder extends JSRecursiveElementVisitor  {
     private boolean isInRequiresOrUses(PsiElement element){
         // Only the nearest enclosing property is checked, so a class name nested deeper inside
         // requires is still recorded.
-        JSProperty property = (JSProperty)PsiTreeUtil.getParentOfType(element, JSProperty.class)
+        JSProperty property = PsiTreeUtil.getParentOfType(element, JSProperty.class)
 
         if(!property) return false
 

@@ -12,7 +12,6 @@ import com.intellij.codeInspection.ProblemDescriptor
 import com.intellij.codeInspection.ProblemHighlightType
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiFile
-import com.intellij.psi.PsiFileSystemItem
 import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.AppUtil
 import groovy.transform.CompileStatic
@@ -31,7 +30,7 @@ public class MismatchedClassNameInspection extends ExtJSClassInspection {
 
     List<ProblemDescriptor> problems = []
 
-    String actualFileName = ((PsiFileSystemItem) file).name
+    String actualFileName = file.name
     String expectedFileName = expectedFileNameFor(cls)
     String expectedClassName = AppUtil.fullyQualifiedNameFor(cls)
     // When no expected name can be derived, the class is not checked at all.

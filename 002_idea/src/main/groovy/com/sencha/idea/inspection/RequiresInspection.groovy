@@ -51,8 +51,6 @@ class RequiresInspection extends ExtJSClassInspection {
         // fixed.
         if (! cls.configObject) return []
 
-        [].add(1)
-
         // The constructor only builds the fixes; the two calls below fill the problem lists and
         // the fixes' contents.
         def problemCreator = new ProblemCreator(cls, file, manager)
@@ -67,8 +65,7 @@ class RequiresInspection extends ExtJSClassInspection {
         // With automatic adding on, every missing class goes through addAllRequiresFix, so it
         // always lands in requires; addAllUses is only ever offered, never applied automatically.
         if (! problemCreator.missing.empty) {
-            Boolean autoAddDependencies = settings.autoAddDependencies
-            if (autoAddDependencies) {
+            if (settings.autoAddDependencies) {
                 fixesToApply << problemCreator.addAllRequiresFix
             } else {
                 problems.addAll(problemCreator.missing)
@@ -78,8 +75,7 @@ class RequiresInspection extends ExtJSClassInspection {
         // The unused list also holds entries already imported by a parent, so removeUnusedFix
         // covers both unused and redundant entries.
         if (! problemCreator.unused.empty) {
-            Boolean autoRemoveDependencies = settings.autoRemoveDependencies
-            if (autoRemoveDependencies) {
+            if (settings.autoRemoveDependencies) {
                 fixesToApply << problemCreator.removeUnusedFix
             } else {
                 problems.addAll(problemCreator.unused)

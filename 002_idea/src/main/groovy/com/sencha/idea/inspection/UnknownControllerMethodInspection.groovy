@@ -76,11 +76,7 @@ public class UnknownControllerMethodInspection extends ExtJSClassInspection {
      * literal that is not a property value yields null, and the quick fix receives that null.
      */
     private String deriveEventName (JSLiteralExpression literal) {
-        def property
-        if ((property = PsiUtil.coerce(literal.parent, JSProperty)) != null) {
-            return property.name
-        }
-        return null
+        return PsiUtil.coerce(literal.parent, JSProperty)?.name
     }
 
     @Override

@@ -119,8 +119,7 @@ class RenameClassProcessor extends RenamePsiElementProcessor {
     @Nullable PsiElement substituteElementToRename(PsiElement psiElement, @Nullable Editor editor) {
         // A file stands in for its class-name literal, or yields nothing if it holds no class.
         if (psiElement instanceof JSFile) {
-            ExtJSClass ejsc
-            return (ejsc = PsiUtil.parseClass(psiElement)) != null ? ejsc.classNameLiteral : null
+            return PsiUtil.parseClass(psiElement)?.classNameLiteral
         } else if (psiElement instanceof JSLiteralExpression) {
             return PsiUtil.isClassName(psiElement) ? psiElement : null
         } else if (psiElement instanceof PsiDirectory) {

@@ -88,38 +88,30 @@ class AppWatchConfigurationEditor extends SettingsEditor<AppWatchConfiguration> 
         // A field is overwritten only when the stored value is non-empty, so a new configuration
         // keeps the constructor's defaults.
         if (conf.settings?.appDir) {
-            String appDir = conf.settings.appDir
-            (fileField as JTextField).text = appDir
+            fileField.text = conf.settings.appDir
         }
         if (conf.settings?.cmdDir) {
-            String cmdDir = conf.settings.cmdDir
-            (cmdField as JTextField).text = cmdDir
+            cmdField.text = conf.settings.cmdDir
         }
-        Boolean b = conf.settings?.inspect
-        (inspectCheckBox as JCheckBox).selected = b
+        inspectCheckBox.selected = conf.settings?.inspect
 
         // add the build list:
-        updateBuildComboBox((fileField as JTextField).text)
+        updateBuildComboBox(fileField.text)
         if (conf.settings?.buildName) {
-            String buildName = conf.settings.buildName
-            buildDropdown.setSelectedItem(buildName)
+            buildDropdown.setSelectedItem(conf.settings.buildName)
         }
     }
 
     @Override
     protected void applyEditorTo(AppWatchConfiguration conf) throws ConfigurationException {
-        String text = (fileField as JTextField).text
-        conf.settings.appDir = text
+        conf.settings.appDir = fileField.text
 
-        String cmdText = (cmdField as JTextField).text
-        conf.settings.cmdDir = cmdText
+        conf.settings.cmdDir = cmdField.text
 
         // This is null when the app has no builds, so buildName is then stored as null.
-        def selectedItem = buildDropdown.getSelectedItem()
-        conf.settings.buildName = (String) selectedItem
+        conf.settings.buildName = (String) buildDropdown.getSelectedItem()
 
-        boolean selected = inspectCheckBox.selected
-        conf.settings.inspect = selected
+        conf.settings.inspect = inspectCheckBox.selected
     }
 
     @NotNull
@@ -136,7 +128,7 @@ class AppWatchConfigurationEditor extends SettingsEditor<AppWatchConfiguration> 
                 "Select Sencha Cmd installation directory",
                 project, descriptor)
 
-        (appBrowser.textField as JTextField).document.addDocumentListener(new DocumentListener() {
+        appBrowser.textField.document.addDocumentListener(new DocumentListener() {
             @Override
             void insertUpdate(DocumentEvent documentEvent) {
                 // Runs on every character inserted or removed, and on each browse selection, so
@@ -170,8 +162,8 @@ class AppWatchConfigurationEditor extends SettingsEditor<AppWatchConfiguration> 
             // label are hidden and the model is emptied. With builds ["production", "testing"],
             // both are shown and listed.
             String[] builds = AppUtil.getAppBuilds(appPath)
-            (buildDropdown as JComboBox).visible = builds
-            (buildLabel as JLabel).visible = builds
+            buildDropdown.visible = builds
+            buildLabel.visible = builds
             buildDropdown.setModel(builds ? new DefaultComboBoxModel(builds) : new DefaultComboBoxModel())
         }
     }

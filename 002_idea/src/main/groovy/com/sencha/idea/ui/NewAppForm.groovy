@@ -129,7 +129,7 @@ class NewAppForm extends FormPanel implements DocumentListener {
         if( this.showNameField ) {
             // lets the user opt out of creating an app watch run configuration
             if (type == TYPE_APP) {
-                items += ([new JLabel("Options:"), createRunConfigurationField = new JCheckBox("create app watch run configuration", true)] as Object[]).toList()
+                items += [new JLabel("Options:"), createRunConfigurationField = new JCheckBox("create app watch run configuration", true)]
             }
         }
         

@@ -31,9 +31,7 @@ class SdkRadioButton extends JRadioButton {
         this.chooser = chooser
         // the chooser is only usable while this option is selected
         addItemListener({
-            boolean selected = isSelected()
-            chooser.enabled = selected
-            selected
+            chooser.enabled = isSelected()
         })
     }
 
