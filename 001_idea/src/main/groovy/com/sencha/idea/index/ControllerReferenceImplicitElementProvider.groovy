@@ -20,7 +20,6 @@ import com.intellij.lang.javascript.psi.types.JSContext
 import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiElement
 import com.intellij.psi.util.PsiTreeUtil
-import com.sencha.idea.model.ExtJSClass
 import com.sencha.idea.util.PsiUtil
 
 import groovy.transform.CompileStatic

@@ -12,7 +12,6 @@ import com.intellij.lang.javascript.psi.JSCallExpression
 import com.intellij.lang.javascript.psi.JSExpression
 import com.intellij.lang.javascript.psi.JSLiteralExpression
 import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiElement
 import com.intellij.psi.ResolveResult
 import com.sencha.idea.index.SenchaIndexUtil
 import com.sencha.idea.index.StoreIndex
