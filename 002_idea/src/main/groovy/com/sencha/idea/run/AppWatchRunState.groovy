@@ -64,9 +64,10 @@ class AppWatchRunState extends CommandLineState {
 
             return new OSProcessHandler(cmd.createProcess())
         } else {
-            Messages.showErrorDialog(PropUtil.message('cmd.path.notfound'), "Error")
+            String notFound = PropUtil.message('cmd.path.notfound')
+            Messages.showErrorDialog(notFound, "Error")
             // No process is started when the executable can't be found.
-            throw new ExecutionException(PropUtil.message('cmd.path.notfound'))
+            throw new ExecutionException(notFound)
         }
     }
 }
